@@ -75,7 +75,7 @@ public class GameController {
 	int wait;
 	private int musicWait;
 
-	private Random random = new Random();
+	Random random = new Random();
 
 	private Graphics g;
 	private Image[] cardImages;
@@ -84,8 +84,8 @@ public class GameController {
 	private Image[] gameImages;
 	private Image[] operateImages;
 
-	private String[] highScoreNames = new String[0];
-	private int[] highScores = new int[0];
+	String[] highScoreNames = new String[0];
+	int[] highScores = new int[0];
 
 	public GameController(MainMid midlet) {
 		this.midlet = midlet;
