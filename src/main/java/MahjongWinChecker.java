@@ -885,10 +885,8 @@ public class MahjongWinChecker {
 
     private static boolean isKnittedWait(byte[] h, byte[] e, byte[] fixed) {
         byte[] allTiles = concatTiles(h, concatTiles(e, fixed));
-        // Java binds && tighter than ||. So this rejects the hand if any of 2, 3, 6, 12, 15, 18,
-        // 24, 27 or 28 is present. It also rejects it if both tiles of any of the pairs 4-5, 7-8,
-        // 13-14, 16-17, 22-23 or 25-26 are present.
-        if (countTile((byte) 2, allTiles) >= 1 || countTile((byte) 3, allTiles) >= 1 || countTile((byte) 4, allTiles) >= 1 && countTile((byte) 5, allTiles) >= 1 || countTile((byte) 6, allTiles) >= 1 || countTile((byte) 7, allTiles) >= 1 && countTile((byte) 8, allTiles) >= 1 || countTile((byte) 12, allTiles) >= 1 || countTile((byte) 13, allTiles) >= 1 && countTile((byte) 14, allTiles) >= 1 || countTile((byte) 15, allTiles) >= 1 || countTile((byte) 16, allTiles) >= 1 && countTile((byte) 17, allTiles) >= 1 || countTile((byte) 18, allTiles) >= 1 || countTile((byte) 22, allTiles) >= 1 && countTile((byte) 23, allTiles) >= 1 || countTile((byte) 24, allTiles) >= 1 || countTile((byte) 25, allTiles) >= 1 && countTile((byte) 26, allTiles) >= 1 || countTile((byte) 27, allTiles) >= 1 || countTile((byte) 28, allTiles) >= 1) {
+        // Rejects the hand if any middle tile, 2 to 8 of a suit, is present.
+        if (countTile((byte) 2, allTiles) >= 1 || countTile((byte) 3, allTiles) >= 1 || countTile((byte) 4, allTiles) >= 1 || countTile((byte) 5, allTiles) >= 1 || countTile((byte) 6, allTiles) >= 1 || countTile((byte) 7, allTiles) >= 1 || countTile((byte) 8, allTiles) >= 1 || countTile((byte) 12, allTiles) >= 1 || countTile((byte) 13, allTiles) >= 1 || countTile((byte) 14, allTiles) >= 1 || countTile((byte) 15, allTiles) >= 1 || countTile((byte) 16, allTiles) >= 1 || countTile((byte) 17, allTiles) >= 1 || countTile((byte) 18, allTiles) >= 1 || countTile((byte) 22, allTiles) >= 1 || countTile((byte) 23, allTiles) >= 1 || countTile((byte) 24, allTiles) >= 1 || countTile((byte) 25, allTiles) >= 1 || countTile((byte) 26, allTiles) >= 1 || countTile((byte) 27, allTiles) >= 1 || countTile((byte) 28, allTiles) >= 1) {
             return false;
         }
         // All thirteen of 1, 9, 11, 19, 21, 29 and 31 to 37 must be present. On success winTile
@@ -1368,7 +1366,7 @@ public class MahjongWinChecker {
                 }
             }
         }
-        return false;
+        return true;
     }
 
     /**
@@ -1886,7 +1884,7 @@ public class MahjongWinChecker {
                 }
             }
         }
-        return false;
+        return true;
     }
 
     /**
