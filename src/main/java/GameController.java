@@ -14,8 +14,8 @@ import javax.microedition.lcdui.Image;
  */
 public class GameController {
 
-	// Choices of the human, in rising priority of a claim; CHOW + i is the chow that
-	// MahjongWinChecker.classifyHand reports at index i.
+	// Choices of the human; CHOW + i is the chow that MahjongWinChecker.classifyHand reports at
+	// index i.
 	static final int PASS = 0;
 	static final int CHOW = 1;
 	static final int PUNG = 4;
@@ -169,25 +169,25 @@ public class GameController {
 		marker = hand.length - 1;
 		wait = STEP;
 		choices = new int[0];
+		choice = 0;
 		if (currentPlayer == humanSeat && lastTile >= 0) {
 			if (canWinSelfDrawn(currentPlayer)) {
-				addChoice(WIN);
+				choices = with(choices, WIN);
 			}
 			if (kongChance(currentPlayer) >= 0) {
-				addChoice(KONG);
+				choices = with(choices, KONG);
 			}
 			if (choices.length > 0) {
-				addChoice(PASS);
+				choices = with(choices, PASS);
 			}
 		}
 	}
 
-	private void addChoice(int option) {
-		int[] more = new int[choices.length + 1];
-		System.arraycopy(choices, 0, more, 0, choices.length);
-		more[choices.length] = option;
-		choices = more;
-		choice = 0;
+	private static int[] with(int[] options, int option) {
+		int[] more = new int[options.length + 1];
+		System.arraycopy(options, 0, more, 0, options.length);
+		more[options.length] = option;
+		return more;
 	}
 
 	private byte[] withoutDrawnTile(int seat) {
@@ -290,50 +290,48 @@ public class GameController {
 			}
 		}
 		choices = new int[0];
+		choice = 0;
 		if (humanSeat != discarder) {
 			int[] options = claimOptions(humanSeat, (discarder + 1) % 4 == humanSeat);
 			boolean earlier = claimSeat < 0 || (humanSeat - discarder + 4) % 4 < (claimSeat - discarder + 4) % 4;
 			for (int i = 0; i < options.length; i++) {
 				if (priority(options[i]) > priority(claim) || (earlier && priority(options[i]) == priority(claim))) {
-					addChoice(options[i]);
+					choices = with(choices, options[i]);
 				}
 			}
 			if (choices.length > 0) {
-				addChoice(PASS);
+				choices = with(choices, PASS);
 			}
 		}
 		wait = STEP;
 	}
 
 	static int priority(int option) {
-		return option >= PUNG ? option - 2 : option > PASS ? 1 : 0;
+		return option == WIN ? 3 : option >= PUNG ? 2 : option > PASS ? 1 : 0;
 	}
 
 	// The claims that seat can make on the discard; a chow only when it is the next seat.
 	int[] claimOptions(int seat, boolean next) {
 		byte t = lastTile;
 		byte[] hand = hands[seat];
-		int[] saved = choices;
-		choices = new int[0];
+		int[] options = new int[0];
 		if (MahjongWinChecker.testWinTile(t, kongs[seat], melds[seat], hand)) {
-			addChoice(WIN);
+			options = with(options, WIN);
 		}
 		if (drawn < 136 && MahjongWinChecker.classifyWait(t, false, melds[seat], hand) == 4) {
-			addChoice(KONG);
+			options = with(options, KONG);
 		}
 		if (MahjongWinChecker.hasTwoOrMore(t, hand)) {
-			addChoice(PUNG);
+			options = with(options, PUNG);
 		}
 		if (next) {
 			boolean[] runs = MahjongWinChecker.classifyHand(t, hand);
 			for (int i = 0; i < 3; i++) {
 				if (runs[i]) {
-					addChoice(CHOW + i);
+					options = with(options, CHOW + i);
 				}
 			}
 		}
-		int[] options = choices;
-		choices = saved;
 		return options;
 	}
 
