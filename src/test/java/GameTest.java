@@ -44,7 +44,6 @@ public class GameTest {
 	@Test
 	public void aNewGameIsPlayedToItsEndByAllFourSeats() {
 		GameController c = Emulator.newGame(11);
-		int discardsBefore = 0;
 		while (c.currentPlayer >= 0) {
 			if (c.choices.length > 0 || (c.currentPlayer == c.humanSeat && !c.claimPhase)) {
 				key(Emulator.FIRE);
@@ -54,7 +53,7 @@ public class GameTest {
 		}
 		int tiles = 0;
 		for (int s = 0; s < 4; s++) {
-			assertTrue("seat " + s + " played", c.discards[s].length + c.melds[s].length + c.kongs[s].length > discardsBefore);
+			assertTrue("seat " + s + " played", c.discards[s].length + c.melds[s].length + c.kongs[s].length > 0);
 			tiles += c.hands[s].length + c.melds[s].length + c.kongs[s].length + c.discards[s].length;
 		}
 		assertEquals(c.drawn, tiles);
@@ -126,17 +125,6 @@ public class GameTest {
 		assertEquals(-1, c.currentPlayer);
 		assertEquals(2, c.winner);
 		assertEquals(-2, c.how);
-	}
-
-	@Test
-	public void theHumanWinsOnADiscard() {
-		GameController c = table(LONE_0, tiles(9, 5, 21, 23, 25, 27, 29, 32, 34, 36, 37, 12, 14, 16), tiles(1, 1, 1, 2, 3, 4, 12, 13, 14, 22, 23, 24, 9), LONE_3);
-		c.discard(1, 0);
-		assertEquals(GameController.WIN, c.choices[0]);
-		key(Emulator.FIRE);
-		assertEquals(2, c.winner);
-		assertEquals(1, c.how);
-		assertEquals(14, c.hands[2].length);
 	}
 
 	@Test

@@ -2,7 +2,6 @@ import javax.microedition.rms.RecordStore;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.microemu.MIDletBridge;
 
 import static org.junit.Assert.*;
 
@@ -24,9 +23,7 @@ public class MenuTest {
 
 	@Test
 	public void anyKeyOnTheTitleOpensTheMainMenu() {
-		Emulator.toMainMenu(0);
-		Emulator.restart();
-		midlet = Emulator.midlet;
+		midlet = Emulator.restart();
 		assertEquals(23, midlet.screen.state);
 		Emulator.press(56, 1);
 		assertEquals(0, Emulator.cursor());
@@ -130,8 +127,9 @@ public class MenuTest {
 	@Test
 	public void quitEndsTheMidlet() {
 		MainMid old = midlet;
+		// restart() quits through the main menu and waits until the host no longer runs old.
 		midlet = Emulator.restart();
+		assertEquals(22, old.screen.state);
 		assertNotSame(old, midlet);
-		assertNotSame(old, MIDletBridge.getCurrentMIDlet() == midlet ? null : old);
 	}
 }

@@ -66,7 +66,9 @@ public class ResultTest {
 	public void onADiscardWinTheDiscarderPaysTheTotalPlusEightAndTheOthersEight() {
 		GameController c = dragonWait();
 		c.discard(1, 0);
+		assertEquals(GameController.WIN, c.choices[0]);
 		midlet.screen.keyPressed(Emulator.FIRE);
+		assertEquals(1, c.how);
 		showResult();
 		// 门前清 instead of 不求人: 24 fans.
 		assertArrayEquals(GameTest.tiles(28, 62, 63, 71, 72, 76, 79), c.results);
