@@ -165,6 +165,16 @@ public class GameTest {
 	}
 
 	@Test
+	public void aComputerSeatDiscardsALoneHonorBeforeATileThatJoinsARun() {
+		GameController c = table(LONE_0, tiles(3, 4, 5, 7, 12, 13, 15, 22, 22, 24, 26, 27, 28, 36), LONE_0, LONE_3);
+		c.lastTile = -1;
+		while (!c.claimPhase) {
+			c.update();
+		}
+		assertArrayEquals(tiles(36), c.discards[1]);
+	}
+
+	@Test
 	public void aKongOnADiscardDrawsAReplacementTile() {
 		GameController c = table(LONE_0, tiles(5, 11, 13, 15, 17, 19, 21, 23, 25, 27, 29, 31, 33, 35), LONE_0, tiles(5, 5, 5, 11, 13, 15, 17, 19, 21, 23, 25, 27, 29));
 		int drawn = c.drawn;
