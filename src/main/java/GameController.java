@@ -355,7 +355,7 @@ public class GameController {
 		choices = new int[0];
 		if (seat < 0 || option == PASS) {
 			if (drawn >= 136) {
-				endRound();
+				finishRound();
 			} else {
 				drawTile((discarder + 1) % 4, false);
 			}
@@ -427,17 +427,11 @@ public class GameController {
 		win(seat, afterKong ? -2 : drawn >= 136 ? -3 : -1);
 	}
 
-	// The winning tile is last in the winner's hand.
+	// The winning tile is lastTile, and last in the winner's hand.
 	private void win(int seat, int how) {
 		winner = seat;
 		this.how = how;
-		lastTile = hands[seat][hands[seat].length - 1];
 		playEffect(3);
-		finishRound();
-	}
-
-	private void endRound() {
-		winner = -1;
 		finishRound();
 	}
 
