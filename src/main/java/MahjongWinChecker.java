@@ -794,7 +794,7 @@ public class MahjongWinChecker {
         if (isWinTilePair(handArgument, fourTiles, extraTiles) && !isSevenPairs(handArgument, fourTiles, extraTiles) && !isKnittedWait(handArgument, fourTiles, extraTiles) && !isSevenPairsOrQuads(handArgument, fourTiles, extraTiles) && !isKokushiLike(handArgument, fourTiles, extraTiles) && !isSingleWaitPattern(handArgument, fourTiles, extraTiles) && !isShortHand(handArgument, fourTiles, extraTiles, winTileId)) {
             yakuList = appendTile((byte) 79, yakuList);
         }
-        if (isNoWinTile(handArgument, fourTiles, extraTiles, winTileId) && !isNoTilesAndSpecialIndex(handArgument, fourTiles, extraTiles, winTileId)) {
+        if (isNoWinTile(handArgument, fourTiles, extraTiles, winTileId) && !isNoTilesAndSpecialIndex(extra, fourTiles, extraTiles, winTileId)) {
             yakuList = appendTile((byte) 80, yakuList);
         }
 

@@ -63,6 +63,19 @@ public class ResultTest {
 	}
 
 	@Test
+	public void aSelfDrawnWinWithAConcealedKongScoresFullyConcealedWithoutSelfDrawn() {
+		GameController c = GameTest.table(GameTest.LONE_0, GameTest.LONE_3, GameTest.tiles(1, 2, 3, 4, 5, 6, 7, 8, 9, 26), GameTest.LONE_3);
+		c.kongs[2] = GameTest.tiles(19, 19, 19, 19);
+		c.kongKinds[2] = GameTest.tiles(0, 0, 0, 0);
+		c.wall[c.drawn] = 26;
+		c.drawTile(2, false);
+		midlet.screen.keyPressed(Emulator.FIRE);
+		showResult();
+		assertTrue(contains(c.results, 56));
+		assertFalse(contains(c.results, 80));
+	}
+
+	@Test
 	public void onADiscardWinTheDiscarderPaysTheTotalPlusEightAndTheOthersEight() {
 		GameController c = dragonWait();
 		c.discard(1, 0);
