@@ -41,7 +41,8 @@ public class SoundPlayer
 			player.realize();
 			player.prefetch();
 			vc = (VolumeControl)((Controllable)player).getControl("VolumeControl");
-			vc.setLevel(100);
+			if(vc != null)
+				vc.setLevel(100);
 			// A loop count of -1 repeats id 6 until stop is called.
 			if(resid == 6)
 				player.setLoopCount(-1);
@@ -66,6 +67,7 @@ public class SoundPlayer
 			}
 			if(stream != null)
 			{
+				stream.close();
 				stream = null;
 			}
 		}
