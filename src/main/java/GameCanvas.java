@@ -52,12 +52,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
 	private int rowsPerPage;
 
-	private int[] indices;
-
-	private String[] names;
-
-	private String[] optionLabels = new String[4];
-	private byte[] optionIndices = new byte[4];
+	private String[] seatNames = new String[4];
+	private byte[] seatPortraits = new byte[4];
 
 	private Image companyLogo;
 	private Image sloganImage;
@@ -103,7 +99,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		Thread.yield();
 	}
 	
-	public void start2() {
+	public void start() {
 		running = true;
 		buffer = Image.createImage(240, 320);
 		bufferGraphics = buffer.getGraphics();
@@ -112,7 +108,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		prevState = state;
 		// Leaving state 0 for 23 loads the title image.
 		nextState = 23;
-		setOptions((byte) 0);
+		setPortrait((byte) 0);
 		loadSettings("config");
 		midlet.sounds.setEnabled(soundOff == 0);
 		new Thread(this).start();
@@ -178,7 +174,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 							break;
 
 						case 2:
-							drawSoundSetting(bufferGraphics);
+							drawSettings(bufferGraphics);
 							break;
 
 						case 3:
@@ -190,7 +186,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 							break;
 
 						case 5:
-							drawTileInfo(bufferGraphics);
+							drawRule(bufferGraphics);
 							break;
 
 						case 6:
@@ -198,15 +194,15 @@ public class GameCanvas extends FullCanvas implements Runnable {
 							break;
 
 						case 7:
-							prepareData(bufferGraphics);
+							drawPlay(bufferGraphics);
 							break;
 
 						case 8:
-							applySelection(bufferGraphics);
+							drawInfo(bufferGraphics);
 							break;
 
 						case 9:
-							applyLevel(bufferGraphics);
+							drawResult(bufferGraphics);
 							break;
 
 						case 10:
@@ -214,7 +210,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 							break;
 
 						case 11:
-							drawGame(bufferGraphics);
+							drawHighScores(bufferGraphics);
 							break;
 
 						case 22:
@@ -254,7 +250,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				case 1:
 					switch (cursor) {
 						case 0:
-							midlet.controller.setupPlayers(optionLabels, optionIndices, 2, 4, true);
+							midlet.controller.setupPlayers(seatNames, seatPortraits, 2, 4, true);
 							midlet.controller.startRound(midlet.controller.getDealer());
 							prevState = state;
 							nextState = 7;
@@ -264,7 +260,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 							// Falls back to a fresh game when no saved game loads. Either way play
 							// continues in state 7.
 							if (!midlet.controller.loadGame("mahJong")) {
-								midlet.controller.setupPlayers(optionLabels, optionIndices, 2, 4, true);
+								midlet.controller.setupPlayers(seatNames, seatPortraits, 2, 4, true);
 								midlet.controller.startRound(midlet.controller.getDealer());
 							}
 							prevState = state;
@@ -340,9 +336,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
 					break;
 
 				case 10:
-					// prevState is kept, so the sound screen still shows its two-row layout when
+					// prevState is kept, so the settings screen still shows its two-row layout when
 					// it was opened from the main menu.
-					setOptions((byte) selected);
+					setPortrait((byte) selected);
 					nextState = 2;
 					break;
 			}
@@ -475,7 +471,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				break;
 
 			case 8:
-				// Mode 2 offers two info pages, other modes four; applySelection maps them.
+				// Mode 2 offers two info pages, other modes four; drawInfo maps them.
 				maxIndex = midlet.controller.mode == 2 ? 1 : 3;
 				break;
 
@@ -829,7 +825,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			graphics.setColor(255, 255, 255);
 			graphics.fillRect(0, 0, 240, 320);
 			graphics.drawImage(background, 0, 0, 0);
-			graphics.drawImage(logoImage, 120, 160, 3);
+			graphics.drawImage(logoImage, 120, 160, Graphics.VCENTER | Graphics.HCENTER);
 			for (int j = 0; j < 10; j++) {
 				// Ten white bands 10 pixels apart, each 1 pixel thinner per frame, uncover the
 				// logo. From frame 10 on they have width 0 and are gone.
@@ -965,7 +961,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		}
 	}
 
-	private void drawSoundSetting(Graphics graphics) {
+	private void drawSettings(Graphics graphics) {
 		graphics.drawImage(gameImages[0], 0, 0, 0);
 		graphics.setColor(0xfff799);
 		if (prevState == 1) {
@@ -1048,7 +1044,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		}
 	}
 
-	private void drawTileInfo(Graphics graphics) {
+	private void drawRule(Graphics graphics) {
 		graphics.drawImage(gameImages[0], 0, 0, 0);
 		graphics.setColor(0xfff799);
 		graphics.drawString(Utils.fanNames[selectedRow], (240 - font.stringWidth(Utils.fanNames[selectedRow])) / 2, 0, 0);
@@ -1080,7 +1076,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	}
 
 	private void drawSubMenu(Graphics graphics) {
-		prepareData(graphics);
+		drawPlay(graphics);
 		// 16 by 21 tiles of 16 pixels cover 256 by 336, more than the 240 by 320 screen, over the
 		// game board drawn just before.
 		for (int col = 0; col < 16; col++) {
@@ -1109,21 +1105,21 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		}
 	}
 
-	private void prepareData(Graphics graphics) {
+	private void drawPlay(Graphics graphics) {
 		midlet.controller.update();
 		midlet.controller.draw();
 	}
 
-	private void applySelection(Graphics graphics) {
+	private void drawInfo(Graphics graphics) {
 		// In mode 2 only pages 0..1 are offered, and they map to info pages 0 and 2.
 		midlet.controller.drawInfo(midlet.controller.mode == 2 ? selected * 2 : selected);
 	}
 
-	private void applyLevel(Graphics graphics) {
+	private void drawResult(Graphics graphics) {
 		midlet.controller.drawResult(selected);
 	}
 
-	private void drawGame(Graphics graphics) {
+	private void drawHighScores(Graphics graphics) {
 		graphics.drawImage(gameImages[0], 0, 0, 0);
 		midlet.controller.drawHighScores(graphics);
 	}
@@ -1269,21 +1265,21 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	 * value is the portrait picked for slot 2. The other slots take 4, 5, 6 when it is below 4 and
 	 * 0, 1, 2 otherwise, so for values 0..7 no two slots share a portrait.
 	 */
-	private void setOptions(byte value) {
-		optionIndices[2] = value;
-		if (optionIndices[2] < 4) {
-			optionIndices[0] = 4;
-			optionIndices[1] = 5;
-			optionIndices[3] = 6;
+	private void setPortrait(byte value) {
+		seatPortraits[2] = value;
+		if (seatPortraits[2] < 4) {
+			seatPortraits[0] = 4;
+			seatPortraits[1] = 5;
+			seatPortraits[3] = 6;
 		} else {
-			optionIndices[0] = 0;
-			optionIndices[1] = 1;
-			optionIndices[3] = 2;
+			seatPortraits[0] = 0;
+			seatPortraits[1] = 1;
+			seatPortraits[3] = 2;
 		}
-		optionLabels[0] = Utils.playerNames[optionIndices[0]];
-		optionLabels[1] = Utils.playerNames[optionIndices[1]];
-		optionLabels[2] = Utils.playerNames[optionIndices[2]];
-		optionLabels[3] = Utils.playerNames[optionIndices[3]];
+		seatNames[0] = Utils.playerNames[seatPortraits[0]];
+		seatNames[1] = Utils.playerNames[seatPortraits[1]];
+		seatNames[2] = Utils.playerNames[seatPortraits[2]];
+		seatNames[3] = Utils.playerNames[seatPortraits[3]];
 	}
 
 	private void drawSoftKeys(Graphics graphics) {

@@ -95,10 +95,10 @@ public class GameController {
 	 * names and portraits for the four seats, the human's seat, the mode (4: four seats play) and
 	 * whether scores, dealer and prevailing wind start afresh.
 	 */
-	public void setupPlayers(String[] labels, byte[] indices, int human, int mode, boolean reset) {
+	public void setupPlayers(String[] seatNames, byte[] seatPortraits, int human, int mode, boolean reset) {
 		for (int s = 0; s < 4; s++) {
-			names[s] = labels[s];
-			portraitIds[s] = indices[s];
+			names[s] = seatNames[s];
+			portraitIds[s] = seatPortraits[s];
 		}
 		humanSeat = human;
 		this.mode = mode;

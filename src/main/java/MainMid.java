@@ -24,7 +24,7 @@ public class MainMid extends MIDlet
 		// display setup happen only once.
 		if(init)
 		{
-			screen.start2();
+			screen.start();
 			Display.getDisplay(this).setCurrent(screen);
 			init = false;
 		}

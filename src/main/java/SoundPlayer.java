@@ -1,6 +1,5 @@
 import java.io.InputStream;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
@@ -40,7 +39,7 @@ public class SoundPlayer
 			}
 			player.realize();
 			player.prefetch();
-			vc = (VolumeControl)((Controllable)player).getControl("VolumeControl");
+			vc = (VolumeControl) player.getControl("VolumeControl");
 			if(vc != null)
 				vc.setLevel(100);
 			// A loop count of -1 repeats id 6 until stop is called.

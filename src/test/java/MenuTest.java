@@ -56,8 +56,8 @@ public class MenuTest {
 		midlet.screen.keyPressed(Emulator.RIGHT);
 		midlet.screen.keyPressed(Emulator.RIGHT);
 		Emulator.press(Emulator.FIRE, 2);
-		assertEquals(3, ((byte[]) Emulator.field(midlet.screen, "optionIndices"))[2]);
-		assertEquals(Utils.playerNames[3], ((String[]) Emulator.field(midlet.screen, "optionLabels"))[2]);
+		assertEquals(3, ((byte[]) Emulator.field(midlet.screen, "seatPortraits"))[2]);
+		assertEquals(Utils.playerNames[3], ((String[]) Emulator.field(midlet.screen, "seatNames"))[2]);
 		Emulator.press(Emulator.RIGHT_SOFT, 1);
 
 		midlet = Emulator.restart();
