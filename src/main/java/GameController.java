@@ -14,7 +14,7 @@ import javax.microedition.lcdui.Image;
  */
 public class GameController {
 
-	// Choices of the human; CHOW + i is the chow that MahjongWinChecker.classifyHand reports at
+	// Choices of the human; CHOW + i is the chow that MahjongWinChecker.findChows reports at
 	// index i.
 	static final int PASS = 0;
 	static final int CHOW = 1;
@@ -198,12 +198,12 @@ public class GameController {
 		return MahjongWinChecker.testWinTile(lastTile, kongs[seat], melds[seat], withoutDrawnTile(seat));
 	}
 
-	// MahjongWinChecker.classifyWait's code for the tile just drawn, or -1 when the wall is empty.
+	// MahjongWinChecker.classifyKong's code for the tile just drawn, or -1 when the wall is empty.
 	private int kongChance(int seat) {
 		if (drawn >= 136) {
 			return -1;
 		}
-		return MahjongWinChecker.classifyWait(lastTile, true, melds[seat], withoutDrawnTile(seat));
+		return MahjongWinChecker.classifyKong(lastTile, true, melds[seat], withoutDrawnTile(seat));
 	}
 
 	public void update() {
@@ -318,14 +318,14 @@ public class GameController {
 		if (MahjongWinChecker.testWinTile(t, kongs[seat], melds[seat], hand)) {
 			options = with(options, WIN);
 		}
-		if (drawn < 136 && MahjongWinChecker.classifyWait(t, false, melds[seat], hand) == 4) {
+		if (drawn < 136 && MahjongWinChecker.classifyKong(t, false, melds[seat], hand) == 4) {
 			options = with(options, KONG);
 		}
 		if (MahjongWinChecker.hasTwoOrMore(t, hand)) {
 			options = with(options, PUNG);
 		}
 		if (next) {
-			boolean[] runs = MahjongWinChecker.classifyHand(t, hand);
+			boolean[] runs = MahjongWinChecker.findChows(t, hand);
 			for (int i = 0; i < 3; i++) {
 				if (runs[i]) {
 					options = with(options, CHOW + i);
@@ -399,7 +399,7 @@ public class GameController {
 		}
 	}
 
-	// Declares the kong that classifyWait reports on the seat's own turn, then draws its
+	// Declares the kong that classifyKong reports on the seat's own turn, then draws its
 	// replacement.
 	void declareKong(int seat) {
 		byte[] rest = withoutDrawnTile(seat);

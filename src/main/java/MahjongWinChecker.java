@@ -175,24 +175,24 @@ public class MahjongWinChecker {
      * Tries all 34 tile codes in suit order and stops at the first that completes the hand.
      * currentTile and winTile keep whatever the last test set.
      */
-    public static boolean canWinWithAnyTile(byte[] hand, byte[] fixedMelds, byte[] extraTiles) {
+    public static boolean canWinWithAnyTile(byte[] kongTiles, byte[] meldTiles, byte[] concealed) {
         for (int v = 1; v <= 9; v++) {
-            if (testWinTile((byte) v, hand, fixedMelds, extraTiles)) {
+            if (testWinTile((byte) v, kongTiles, meldTiles, concealed)) {
                 return true;
             }
         }
         for (int v = 11; v <= 19; v++) {
-            if (testWinTile((byte) v, hand, fixedMelds, extraTiles)) {
+            if (testWinTile((byte) v, kongTiles, meldTiles, concealed)) {
                 return true;
             }
         }
         for (int v = 21; v <= 29; v++) {
-            if (testWinTile((byte) v, hand, fixedMelds, extraTiles)) {
+            if (testWinTile((byte) v, kongTiles, meldTiles, concealed)) {
                 return true;
             }
         }
         for (int v = 31; v <= 37; v++) {
-            if (testWinTile((byte) v, hand, fixedMelds, extraTiles)) {
+            if (testWinTile((byte) v, kongTiles, meldTiles, concealed)) {
                 return true;
             }
         }
@@ -200,31 +200,31 @@ public class MahjongWinChecker {
     }
 
     /**
-     * Returns a code from -1 to 4. The scan over fixedMelds runs first and returns at the first
-     * element that occurs four times in fixedMelds (0) or three times in hand (1), so those codes
-     * take precedence. Next, a special hand with three of tile in hand gives 2, or three in
-     * fixedMelds gives 3. A non-special hand with three in fixedMelds gives 4. Anything else gives
-     * -1. fixedMelds must not be null.
+     * Returns a code from -1 to 4. The scan over concealed runs first and returns at the first
+     * element that occurs four times in concealed (0) or three times in meldTiles (1), so those
+     * codes take precedence. Next, on the seat's own turn, three of tile in meldTiles gives 2, or
+     * three in concealed gives 3. On another seat's discard, three in concealed gives 4. Anything
+     * else gives -1. concealed must not be null.
      */
-    public static int classifyWait(byte tile, boolean special, byte[] hand, byte[] fixedMelds) {
-        int n = fixedMelds.length;
+    public static int classifyKong(byte tile, boolean ownTurn, byte[] meldTiles, byte[] concealed) {
+        int n = concealed.length;
         for (int k = 0; k < n; k++) {
-            if (countTile(fixedMelds[k], fixedMelds) == 4) {
+            if (countTile(concealed[k], concealed) == 4) {
                 return 0;
             }
-            if (countTile(fixedMelds[k], hand) == 3) {
+            if (countTile(concealed[k], meldTiles) == 3) {
                 return 1;
             }
         }
-        if (special) {
-            if (countTile(tile, hand) == 3) {
+        if (ownTurn) {
+            if (countTile(tile, meldTiles) == 3) {
                 return 2;
             }
-            if (countTile(tile, fixedMelds) == 3) {
+            if (countTile(tile, concealed) == 3) {
                 return 3;
             }
         } else {
-            if (countTile(tile, fixedMelds) == 3) {
+            if (countTile(tile, concealed) == 3) {
                 return 4;
             }
         }
@@ -247,7 +247,7 @@ public class MahjongWinChecker {
      * false. At suit edges, the gaps at 0, 10 and 20 make the missing neighbours fail without a
      * special case.
      */
-    public static boolean[] classifyHand(byte testValue, byte[] array) {
+    public static boolean[] findChows(byte testValue, byte[] array) {
         boolean[] result = new boolean[]{false, false, false};
         if (testValue >= 30) {
             return result;
@@ -462,37 +462,37 @@ public class MahjongWinChecker {
 
     /**
      * The checks run in this order and stop at the first match. The first three set winTile to -1
-     * on success. isTableMatch goes through isWinningHand and so stores a real pair tile.
+     * on success. hasKnittedStraight goes through isWinningHand and so stores a real pair tile.
      */
-    public static boolean isSpecialWin(byte[] hand, byte[] fixedMelds, byte[] extraTiles) {
-        if (isSevenPairsOrQuads(hand, fixedMelds, extraTiles)) {
+    public static boolean isSpecialWin(byte[] kongTiles, byte[] meldTiles, byte[] concealed) {
+        if (isSevenPairsOrQuads(kongTiles, meldTiles, concealed)) {
             return true;
         }
-        if (isKnittedWait(hand, fixedMelds, extraTiles)) {
+        if (isThirteenOrphans(kongTiles, meldTiles, concealed)) {
             return true;
         }
-        if (isSingleWaitPattern(hand, fixedMelds, extraTiles)) {
+        if (isLesserHonorsAndKnitted(kongTiles, meldTiles, concealed)) {
             return true;
         }
-        if (isTableMatch(hand, fixedMelds, extraTiles)) {
+        if (hasKnittedStraight(kongTiles, meldTiles, concealed)) {
             return true;
         }
         return false;
     }
 
-    public static boolean testWinTile(byte testTile, byte[] hand, byte[] fixedMelds, byte[] extraTiles) {
+    public static boolean testWinTile(byte testTile, byte[] kongTiles, byte[] meldTiles, byte[] concealed) {
         boolean result = false;
         // currentTile must be set before any check runs. isEdgeWait, isCenterWait, isWinTilePair
-        // and countsToThree read it instead of taking the tile as a parameter, and it keeps this
+        // and isLastOfItsKind read it instead of taking the tile as a parameter, and it keeps this
         // value after the call returns.
         currentTile = testTile;
-        // Only extraTiles plus the candidate go through the standard-shape test. hand and
-        // fixedMelds take part only in the special-hand checks. appendTile returns a fresh array,
-        // so sorting it leaves extraTiles unchanged.
-        byte[] testHand = sortTiles(appendTile(testTile, extraTiles));
+        // Only concealed plus the candidate go through the standard-shape test. kongTiles and
+        // meldTiles take part only in the special-hand checks. appendTile returns a fresh array,
+        // so sorting it leaves concealed unchanged.
+        byte[] testHand = sortTiles(appendTile(testTile, concealed));
         // Either check can overwrite the static winTile. isWinningHand stores the pair it used,
         // and the special checks may store -1.
-        if (isWinningHand(testHand) || isSpecialWin(hand, fixedMelds, testHand)) {
+        if (isWinningHand(testHand) || isSpecialWin(kongTiles, meldTiles, testHand)) {
             result = true;
         }
         sortTiles(removeTile(testTile, testHand));
@@ -500,11 +500,11 @@ public class MahjongWinChecker {
     }
 
     /**
-     * True when currentTile occurs exactly three times across h[0..3], m[0..3] and extra together.
-     * h and m need at least four rows each.
+     * True when currentTile occurs exactly three times across discards[0..3], melds[0..3] and
+     * tableKongs together. discards and melds need at least four rows each.
      */
-    private static boolean countsToThree(byte[] hand, byte[] fixedMelds, byte[] extraTiles, byte[][] h, byte[][] m, byte[] extra) {
-        int total = countTile(currentTile, h[0]) + countTile(currentTile, h[1]) + countTile(currentTile, h[2]) + countTile(currentTile, h[3]) + countTile(currentTile, m[0]) + countTile(currentTile, m[1]) + countTile(currentTile, m[2]) + countTile(currentTile, m[3]) + countTile(currentTile, extra);
+    private static boolean isLastOfItsKind(byte[] kongTiles, byte[] meldTiles, byte[] concealed, byte[][] discards, byte[][] melds, byte[] tableKongs) {
+        int total = countTile(currentTile, discards[0]) + countTile(currentTile, discards[1]) + countTile(currentTile, discards[2]) + countTile(currentTile, discards[3]) + countTile(currentTile, melds[0]) + countTile(currentTile, melds[1]) + countTile(currentTile, melds[2]) + countTile(currentTile, melds[3]) + countTile(currentTile, tableKongs);
         if (total == 3) {
             return true;
         }
@@ -512,289 +512,287 @@ public class MahjongWinChecker {
     }
 
     /**
-     * True only when winTileId is -1.
+     * True only when how is -1.
      */
-    private static boolean isNoWinTile(byte[] hand, byte[] fixedMelds, byte[] extraTiles, int winTileId) {
-        if (winTileId == -1) {
+    private static boolean isSelfDrawn(byte[] kongTiles, byte[] meldTiles, byte[] concealed, int how) {
+        if (how == -1) {
             return true;
         }
         return false;
     }
 
     /**
-     * The wind code follows from roundWind - seatWind taken mod 4: 0 gives 31, 1 or -3 gives 34, 2
+     * The wind code follows from dealer - winner taken mod 4: 0 gives 31, 1 or -3 gives 34, 2
      * or -2 gives 32, and -1 or 3 gives 33. Example: round 0 and seat 1 give -1, so at least three
-     * of 33 are needed. Counts cover hand, fixedMelds and extraTiles together.
+     * of 33 are needed. Counts cover kongTiles, meldTiles and concealed together.
      */
-    private static boolean isSeatWindMatch(byte[] hand, byte[] fixedMelds, byte[] extraTiles, int roundWind, int seatWind) {
-        byte[] fullHand = concatTiles(hand, concatTiles(fixedMelds, extraTiles));
-        if ((roundWind - seatWind == 1 || roundWind - seatWind == -3) && countTile((byte) 34, fullHand) >= 3) {
+    private static boolean hasSeatWindPung(byte[] kongTiles, byte[] meldTiles, byte[] concealed, int dealer, int winner) {
+        byte[] fullHand = concatTiles(kongTiles, concatTiles(meldTiles, concealed));
+        if ((dealer - winner == 1 || dealer - winner == -3) && countTile((byte) 34, fullHand) >= 3) {
             return true;
-        } else if ((roundWind - seatWind == -1 || roundWind - seatWind == 3) && countTile((byte) 33, fullHand) >= 3) {
+        } else if ((dealer - winner == -1 || dealer - winner == 3) && countTile((byte) 33, fullHand) >= 3) {
             return true;
-        } else if ((roundWind - seatWind == 2 || roundWind - seatWind == -2) && countTile((byte) 32, fullHand) >= 3) {
+        } else if ((dealer - winner == 2 || dealer - winner == -2) && countTile((byte) 32, fullHand) >= 3) {
             return true;
-        } else if (roundWind == seatWind && countTile((byte) 31, fullHand) >= 3) {
+        } else if (dealer == winner && countTile((byte) 31, fullHand) >= 3) {
             return true;
         }
         return false;
     }
 
     // Returns the ids of all scoring patterns that the hand satisfies.
-    public static byte[] collectYaku(byte[] handArgument, byte[] extra, byte[] fourTiles, byte[] extraTiles, byte[][] h, byte[][] m, byte[] pair_rest, int roundWind, int seatWind, int winTileId, int isDiscard, int isSelfDraw) {
+    public static byte[] collectYaku(byte[] kongTiles, byte[] kongKinds, byte[] meldTiles, byte[] concealed, byte[][] discards, byte[][] melds, byte[] tableKongs, int dealer, int winner, int how, int tilesDrawn, int prevailingWind) {
         // Ids are appended in ascending order from 1 to 80, so the result is sorted with no
         // repeats. Many ids carry extra negated checks so a pattern is not listed alongside
         // another id that covers it. The arrays reach the predicates as (h, e, fixed) =
-        // (handArgument, fourTiles, extraTiles). The kong counters and the slot checks are the
-        // exception and receive extra as h. isAllFives, isLowHonorPattern and isWinTilePair read
+        // (kongTiles, meldTiles, concealed). The kong counters and the slot checks are the
+        // exception and receive kongKinds as h. isAllFives, isOutsideHand and isWinTilePair read
         // winTile. Every predicate that calls isWinningHand successfully can overwrite winTile, as
         // can the special checks that store -1, so its value at those points depends on the checks
         // run before them.
         byte[] yakuList = new byte[0];
 
-        if (isGreatWinds(handArgument, fourTiles, extraTiles)) {
+        if (isGreatWinds(kongTiles, meldTiles, concealed)) {
             yakuList = appendTile((byte) 1, yakuList);
         }
-        if (isGreatDragons(handArgument, fourTiles, extraTiles)) {
+        if (isGreatDragons(kongTiles, meldTiles, concealed)) {
             yakuList = appendTile((byte) 2, yakuList);
         }
-        if (isAllTerminalsOrHonors(handArgument, fourTiles, extraTiles)) {
+        if (isAllGreen(kongTiles, meldTiles, concealed)) {
             yakuList = appendTile((byte) 3, yakuList);
         }
-        if (hasPureSuitStructure(handArgument, fourTiles, extraTiles)) {
+        if (isNineGates(kongTiles, meldTiles, concealed)) {
             yakuList = appendTile((byte) 4, yakuList);
         }
-        if (hasSixteenTiles(handArgument, fourTiles, extraTiles)) {
+        if (hasFourKongs(kongTiles, meldTiles, concealed)) {
             yakuList = appendTile((byte) 5, yakuList);
         }
-        if (isSevenPairs(handArgument, fourTiles, extraTiles)) {
+        if (isSevenShiftedPairs(kongTiles, meldTiles, concealed)) {
             yakuList = appendTile((byte) 6, yakuList);
         }
-        if (isKnittedWait(handArgument, fourTiles, extraTiles)) {
+        if (isThirteenOrphans(kongTiles, meldTiles, concealed)) {
             yakuList = appendTile((byte) 7, yakuList);
         }
-        if (isAllTerminals(handArgument, fourTiles, extraTiles)) {
+        if (isAllTerminals(kongTiles, meldTiles, concealed)) {
             yakuList = appendTile((byte) 8, yakuList);
         }
-        if (isLittleWinds(handArgument, fourTiles, extraTiles)) {
+        if (isLittleWinds(kongTiles, meldTiles, concealed)) {
             yakuList = appendTile((byte) 9, yakuList);
         }
-        if (isLittleDragons(handArgument, fourTiles, extraTiles)) {
+        if (isLittleDragons(kongTiles, meldTiles, concealed)) {
             yakuList = appendTile((byte) 10, yakuList);
         }
-        if (isAllHonors(handArgument, fourTiles, extraTiles)) {
+        if (isAllHonors(kongTiles, meldTiles, concealed)) {
             yakuList = appendTile((byte) 11, yakuList);
         }
-        if (hasFourKongs(extra, fourTiles, extraTiles)) {
+        if (hasFourConcealedPungs(kongKinds, meldTiles, concealed)) {
             yakuList = appendTile((byte) 12, yakuList);
         }
-        if (isAllTwos(handArgument, fourTiles, extraTiles)) {
+        if (isPureTerminalChows(kongTiles, meldTiles, concealed)) {
             yakuList = appendTile((byte) 13, yakuList);
         }
-        if (hasConsecutiveQuads(handArgument, fourTiles, extraTiles)) {
+        if (hasConsecutiveQuads(kongTiles, meldTiles, concealed)) {
             yakuList = appendTile((byte) 14, yakuList);
         }
-        if (hasConsecutiveTriples(handArgument, fourTiles, extraTiles)) {
+        if (hasConsecutiveTriples(kongTiles, meldTiles, concealed)) {
             yakuList = appendTile((byte) 15, yakuList);
         }
-        if (isStraightPattern(handArgument, fourTiles, extraTiles)) {
+        if (hasFourShiftedChows(kongTiles, meldTiles, concealed)) {
             yakuList = appendTile((byte) 16, yakuList);
         }
-        if (hasTwelveTiles(handArgument, fourTiles, extraTiles)) {
+        if (hasThreeKongs(kongTiles, meldTiles, concealed)) {
             yakuList = appendTile((byte) 17, yakuList);
         }
-        if (isMixedTerminals(handArgument, fourTiles, extraTiles) && !isAllTerminals(handArgument, fourTiles, extraTiles)) {
+        if (isMixedTerminals(kongTiles, meldTiles, concealed) && !isAllTerminals(kongTiles, meldTiles, concealed)) {
             yakuList = appendTile((byte) 18, yakuList);
         }
-        if (isSevenPairsOrQuads(handArgument, fourTiles, extraTiles) && !isAllTwos(handArgument, fourTiles, extraTiles) && !isSevenPairs(handArgument, fourTiles, extraTiles)) {
+        if (isSevenPairsOrQuads(kongTiles, meldTiles, concealed) && !isPureTerminalChows(kongTiles, meldTiles, concealed) && !isSevenShiftedPairs(kongTiles, meldTiles, concealed)) {
             yakuList = appendTile((byte) 19, yakuList);
         }
-        if (isKokushiLike(handArgument, fourTiles, extraTiles)) {
+        if (isGreaterHonorsAndKnitted(kongTiles, meldTiles, concealed)) {
             yakuList = appendTile((byte) 20, yakuList);
         }
-        if (isAllEvenTiles(handArgument, fourTiles, extraTiles)) {
+        if (isAllEvenTiles(kongTiles, meldTiles, concealed)) {
             yakuList = appendTile((byte) 21, yakuList);
         }
         // Id 22 needs one suit only and excludes ids 4, 6 and 13. When id 3 also holds, id 22 is
         // added only if no tile 36 appears in any of the three arrays.
-        if (isSingleSuit(handArgument, fourTiles, extraTiles) && !hasPureSuitStructure(handArgument, fourTiles, extraTiles) && !isSevenPairs(handArgument, fourTiles, extraTiles) && !isAllTwos(handArgument, fourTiles, extraTiles) && (!isAllTerminalsOrHonors(handArgument, fourTiles, extraTiles) || (countTile((byte) 36, handArgument) <= 0 && countTile((byte) 36, fourTiles) <= 0 && countTile((byte) 36, extraTiles) <= 0))) {
+        if (isSingleSuit(kongTiles, meldTiles, concealed) && !isNineGates(kongTiles, meldTiles, concealed) && !isSevenShiftedPairs(kongTiles, meldTiles, concealed) && !isPureTerminalChows(kongTiles, meldTiles, concealed) && (!isAllGreen(kongTiles, meldTiles, concealed) || (countTile((byte) 36, kongTiles) <= 0 && countTile((byte) 36, meldTiles) <= 0 && countTile((byte) 36, concealed) <= 0))) {
             yakuList = appendTile((byte) 22, yakuList);
         }
-        if (isReserved(handArgument, fourTiles, extraTiles) && !hasConsecutiveQuads(handArgument, fourTiles, extraTiles) && !hasConsecutiveTriples(handArgument, fourTiles, extraTiles)) {
+        if (isPureTripleChow(kongTiles, meldTiles, concealed) && !hasConsecutiveQuads(kongTiles, meldTiles, concealed) && !hasConsecutiveTriples(kongTiles, meldTiles, concealed)) {
             yakuList = appendTile((byte) 23, yakuList);
         }
-        if (hasTripleSequence(handArgument, fourTiles, extraTiles) && !hasConsecutiveQuads(handArgument, fourTiles, extraTiles) && !hasConsecutiveTriples(handArgument, fourTiles, extraTiles)) {
+        if (hasPureShiftedPungs(kongTiles, meldTiles, concealed) && !hasConsecutiveQuads(kongTiles, meldTiles, concealed) && !hasConsecutiveTriples(kongTiles, meldTiles, concealed)) {
             yakuList = appendTile((byte) 24, yakuList);
         }
-        if (isAllHighSimples(handArgument, fourTiles, extraTiles)) {
+        if (isAllHighSimples(kongTiles, meldTiles, concealed)) {
             yakuList = appendTile((byte) 25, yakuList);
         }
-        if (isAllMiddleSimples(handArgument, fourTiles, extraTiles)) {
+        if (isAllMiddleSimples(kongTiles, meldTiles, concealed)) {
             yakuList = appendTile((byte) 26, yakuList);
         }
-        if (isAllLowSimples(handArgument, fourTiles, extraTiles)) {
+        if (isAllLowSimples(kongTiles, meldTiles, concealed)) {
             yakuList = appendTile((byte) 27, yakuList);
         }
-        if (hasFullSuitRun(handArgument, fourTiles, extraTiles)) {
+        if (hasFullSuitRun(kongTiles, meldTiles, concealed)) {
             yakuList = appendTile((byte) 28, yakuList);
         }
-        if (isFixedPattern(handArgument, fourTiles, extraTiles)) {
+        if (isThreeSuitedTerminalChows(kongTiles, meldTiles, concealed)) {
             yakuList = appendTile((byte) 29, yakuList);
         }
-        if (hasSuitRunPattern(handArgument, fourTiles, extraTiles) && !isStraightPattern(handArgument, fourTiles, extraTiles)) {
+        if (hasPureShiftedChows(kongTiles, meldTiles, concealed) && !hasFourShiftedChows(kongTiles, meldTiles, concealed)) {
             yakuList = appendTile((byte) 30, yakuList);
         }
-        if (isAllFives(handArgument, fourTiles, extraTiles)) {
+        if (isAllFives(kongTiles, meldTiles, concealed)) {
             yakuList = appendTile((byte) 31, yakuList);
         }
-        if (hasSameNumberInThreeSuits(handArgument, fourTiles, extraTiles) && !isAllTerminals(handArgument, fourTiles, extraTiles)) {
+        if (hasSameNumberInThreeSuits(kongTiles, meldTiles, concealed) && !isAllTerminals(kongTiles, meldTiles, concealed)) {
             yakuList = appendTile((byte) 32, yakuList);
         }
-        if (hasThreeKongs(extra, fourTiles, extraTiles)) {
+        if (hasThreeConcealedPungs(kongKinds, meldTiles, concealed)) {
             yakuList = appendTile((byte) 33, yakuList);
         }
-        if (isSingleWaitPattern(handArgument, fourTiles, extraTiles) && !isKokushiLike(handArgument, fourTiles, extraTiles)) {
+        if (isLesserHonorsAndKnitted(kongTiles, meldTiles, concealed) && !isGreaterHonorsAndKnitted(kongTiles, meldTiles, concealed)) {
             yakuList = appendTile((byte) 34, yakuList);
         }
-        if (isTableMatch(handArgument, fourTiles, extraTiles)) {
+        if (hasKnittedStraight(kongTiles, meldTiles, concealed)) {
             yakuList = appendTile((byte) 35, yakuList);
         }
-        if (hasOnlyHigherSimples(handArgument, fourTiles, extraTiles) && !isAllHighSimples(handArgument, fourTiles, extraTiles)) {
+        if (hasOnlyHigherSimples(kongTiles, meldTiles, concealed) && !isAllHighSimples(kongTiles, meldTiles, concealed)) {
             yakuList = appendTile((byte) 36, yakuList);
         }
-        if (isAllLowerHalfSimples(handArgument, fourTiles, extraTiles) && !isAllLowSimples(handArgument, fourTiles, extraTiles)) {
+        if (isAllLowerHalfSimples(kongTiles, meldTiles, concealed) && !isAllLowSimples(kongTiles, meldTiles, concealed)) {
             yakuList = appendTile((byte) 37, yakuList);
         }
-        if (hasThreeWinds(handArgument, fourTiles, extraTiles) && !isGreatWinds(handArgument, fourTiles, extraTiles) && !isLittleWinds(handArgument, fourTiles, extraTiles)) {
+        if (hasThreeWinds(kongTiles, meldTiles, concealed) && !isGreatWinds(kongTiles, meldTiles, concealed) && !isLittleWinds(kongTiles, meldTiles, concealed)) {
             yakuList = appendTile((byte) 38, yakuList);
         }
-        if (isFixedStraightPattern(handArgument, fourTiles, extraTiles)) {
+        if (hasMixedStraight(kongTiles, meldTiles, concealed)) {
             yakuList = appendTile((byte) 39, yakuList);
         }
-        if (isLimitedTileSet(handArgument, fourTiles, extraTiles)) {
+        if (isReversible(kongTiles, meldTiles, concealed)) {
             yakuList = appendTile((byte) 40, yakuList);
         }
-        if (hasStraightSet(handArgument, fourTiles, extraTiles)) {
+        if (hasMixedTripleChow(kongTiles, meldTiles, concealed)) {
             yakuList = appendTile((byte) 41, yakuList);
         }
-        if (hasTriadSet(handArgument, fourTiles, extraTiles)) {
+        if (hasMixedShiftedPungs(kongTiles, meldTiles, concealed)) {
             yakuList = appendTile((byte) 42, yakuList);
         }
-        if (isUnusedYaku(handArgument, fourTiles, extraTiles)) {
+        if (isChickenHand(kongTiles, meldTiles, concealed)) {
             yakuList = appendTile((byte) 43, yakuList);
         }
-        if (isSpecialDrawWin(handArgument, fourTiles, extraTiles, winTileId)) {
+        if (isLastTileDraw(kongTiles, meldTiles, concealed, how)) {
             yakuList = appendTile((byte) 44, yakuList);
         }
-        if (isSpecialIndexMatch(handArgument, fourTiles, extraTiles, winTileId, isDiscard)) {
+        if (isLastTileClaim(kongTiles, meldTiles, concealed, how, tilesDrawn)) {
             yakuList = appendTile((byte) 45, yakuList);
         }
-        if (isSpecialWinIndex(handArgument, fourTiles, extraTiles, winTileId)) {
+        if (isOutWithReplacementTile(kongTiles, meldTiles, concealed, how)) {
             yakuList = appendTile((byte) 46, yakuList);
         }
-        if (isUnusedYaku2(handArgument, fourTiles, extraTiles)) {
+        if (isRobbingTheKong(kongTiles, meldTiles, concealed)) {
             yakuList = appendTile((byte) 47, yakuList);
         }
-        if (hasFourGroups(handArgument, fourTiles, extraTiles) && !isGreatWinds(handArgument, fourTiles, extraTiles) && !isAllTerminals(handArgument, fourTiles, extraTiles) && !isAllHonors(handArgument, fourTiles, extraTiles) && !hasFourKongs(extra, fourTiles, extraTiles) && !hasConsecutiveTriples(handArgument, fourTiles, extraTiles) && !isMixedTerminals(handArgument, fourTiles, extraTiles) && !isAllEvenTiles(handArgument, fourTiles, extraTiles)) {
+        if (hasFourGroups(kongTiles, meldTiles, concealed) && !isGreatWinds(kongTiles, meldTiles, concealed) && !isAllTerminals(kongTiles, meldTiles, concealed) && !isAllHonors(kongTiles, meldTiles, concealed) && !hasFourConcealedPungs(kongKinds, meldTiles, concealed) && !hasConsecutiveTriples(kongTiles, meldTiles, concealed) && !isMixedTerminals(kongTiles, meldTiles, concealed) && !isAllEvenTiles(kongTiles, meldTiles, concealed)) {
             yakuList = appendTile((byte) 48, yakuList);
         }
-        if (isTwoSuitsWithHonors(handArgument, fourTiles, extraTiles) && !isAllTerminalsOrHonors(handArgument, fourTiles, extraTiles)) {
+        if (isHalfFlush(kongTiles, meldTiles, concealed) && !isAllGreen(kongTiles, meldTiles, concealed)) {
             yakuList = appendTile((byte) 49, yakuList);
         }
-        if (hasSequenceWithGap(handArgument, fourTiles, extraTiles)) {
+        if (hasMixedShiftedChows(kongTiles, meldTiles, concealed)) {
             yakuList = appendTile((byte) 50, yakuList);
         }
-        if (hasAllFiveKinds(handArgument, fourTiles, extraTiles) && !isKnittedWait(handArgument, fourTiles, extraTiles) && !isKokushiLike(handArgument, fourTiles, extraTiles) && !isSingleWaitPattern(handArgument, fourTiles, extraTiles)) {
+        if (hasAllFiveKinds(kongTiles, meldTiles, concealed) && !isThirteenOrphans(kongTiles, meldTiles, concealed) && !isGreaterHonorsAndKnitted(kongTiles, meldTiles, concealed) && !isLesserHonorsAndKnitted(kongTiles, meldTiles, concealed)) {
             yakuList = appendTile((byte) 51, yakuList);
         }
-        if (isShortHand(handArgument, fourTiles, extraTiles, winTileId)) {
+        if (isMeldedHand(kongTiles, meldTiles, concealed, how)) {
             yakuList = appendTile((byte) 52, yakuList);
         }
-        if (hasTwoKongsOnly(extra, fourTiles, extraTiles)) {
+        if (hasTwoConcealedKongs(kongKinds, meldTiles, concealed)) {
             yakuList = appendTile((byte) 53, yakuList);
         }
-        if (hasTwoDragonTriplets(handArgument, fourTiles, extraTiles) && !isGreatDragons(handArgument, fourTiles, extraTiles) && !isLittleDragons(handArgument, fourTiles, extraTiles)) {
+        if (hasTwoDragonTriplets(kongTiles, meldTiles, concealed) && !isGreatDragons(kongTiles, meldTiles, concealed) && !isLittleDragons(kongTiles, meldTiles, concealed)) {
             yakuList = appendTile((byte) 54, yakuList);
         }
-        if (isLowHonorPattern(handArgument, fourTiles, extraTiles)) {
+        if (isOutsideHand(kongTiles, meldTiles, concealed)) {
             yakuList = appendTile((byte) 55, yakuList);
         }
-        if (isNoTilesAndSpecialIndex(extra, fourTiles, extraTiles, winTileId) && !isSevenPairs(handArgument, fourTiles, extraTiles) && !isKnittedWait(handArgument, fourTiles, extraTiles) && !isSevenPairsOrQuads(handArgument, fourTiles, extraTiles) && !isKokushiLike(handArgument, fourTiles, extraTiles) && !isSingleWaitPattern(handArgument, fourTiles, extraTiles)) {
+        if (isFullyConcealed(kongKinds, meldTiles, concealed, how) && !isSevenShiftedPairs(kongTiles, meldTiles, concealed) && !isThirteenOrphans(kongTiles, meldTiles, concealed) && !isSevenPairsOrQuads(kongTiles, meldTiles, concealed) && !isGreaterHonorsAndKnitted(kongTiles, meldTiles, concealed) && !isLesserHonorsAndKnitted(kongTiles, meldTiles, concealed)) {
             yakuList = appendTile((byte) 56, yakuList);
         }
-        if (hasTwoSingleKongs(extra, fourTiles, extraTiles)) {
+        if (hasTwoMeldedKongs(kongKinds, meldTiles, concealed)) {
             yakuList = appendTile((byte) 57, yakuList);
         }
-        // pair_rest is passed as the extra row counted together with h and m.
-        if (countsToThree(handArgument, fourTiles, extraTiles, h, m, pair_rest) && !isUnusedYaku2(handArgument, fourTiles, extraTiles)) {
+        // tableKongs is passed as the extra row counted together with discards and melds.
+        if (isLastOfItsKind(kongTiles, meldTiles, concealed, discards, melds, tableKongs) && !isRobbingTheKong(kongTiles, meldTiles, concealed)) {
             yakuList = appendTile((byte) 58, yakuList);
         }
-        if (hasDragonTriplet(handArgument, fourTiles, extraTiles) && !isGreatDragons(handArgument, fourTiles, extraTiles) && !isLittleDragons(handArgument, fourTiles, extraTiles) && !hasTwoDragonTriplets(handArgument, fourTiles, extraTiles)) {
+        if (hasDragonTriplet(kongTiles, meldTiles, concealed) && !isGreatDragons(kongTiles, meldTiles, concealed) && !isLittleDragons(kongTiles, meldTiles, concealed) && !hasTwoDragonTriplets(kongTiles, meldTiles, concealed)) {
             yakuList = appendTile((byte) 59, yakuList);
         }
-        // The isSelfDraw argument arrives in hasSeatWindTriplet as its seatWind and picks the wind
-        // code there.
-        if (hasSeatWindTriplet(handArgument, fourTiles, extraTiles, isSelfDraw) && !isGreatWinds(handArgument, fourTiles, extraTiles)) {
+        if (hasPrevalentWindPung(kongTiles, meldTiles, concealed, prevailingWind) && !isGreatWinds(kongTiles, meldTiles, concealed)) {
             yakuList = appendTile((byte) 60, yakuList);
         }
-        if (isSeatWindMatch(handArgument, fourTiles, extraTiles, roundWind, seatWind) && !isGreatWinds(handArgument, fourTiles, extraTiles)) {
+        if (hasSeatWindPung(kongTiles, meldTiles, concealed, dealer, winner) && !isGreatWinds(kongTiles, meldTiles, concealed)) {
             yakuList = appendTile((byte) 61, yakuList);
         }
-        if (isDeadWallEmpty(extra, fourTiles, extraTiles, winTileId) && !hasFourKongs(extra, fourTiles, extraTiles)) {
+        if (isConcealedHand(kongKinds, meldTiles, concealed, how) && !hasFourConcealedPungs(kongKinds, meldTiles, concealed)) {
             yakuList = appendTile((byte) 62, yakuList);
         }
-        if (isAllNonTriplets(handArgument, fourTiles, extraTiles) && !isAllTwos(handArgument, fourTiles, extraTiles) && !isFixedPattern(handArgument, fourTiles, extraTiles) && !isSevenPairs(handArgument, fourTiles, extraTiles)) {
+        if (isAllNonTriplets(kongTiles, meldTiles, concealed) && !isPureTerminalChows(kongTiles, meldTiles, concealed) && !isThreeSuitedTerminalChows(kongTiles, meldTiles, concealed) && !isSevenShiftedPairs(kongTiles, meldTiles, concealed)) {
             yakuList = appendTile((byte) 63, yakuList);
         }
-        if (hasQuad(handArgument, fourTiles, extraTiles) && !hasConsecutiveQuads(handArgument, fourTiles, extraTiles)) {
+        if (hasQuad(kongTiles, meldTiles, concealed) && !hasConsecutiveQuads(kongTiles, meldTiles, concealed)) {
             yakuList = appendTile((byte) 64, yakuList);
         }
-        if (hasSuitTripletStraight(handArgument, fourTiles, extraTiles) && !isAllTerminals(handArgument, fourTiles, extraTiles)) {
+        if (hasDoublePung(kongTiles, meldTiles, concealed) && !isAllTerminals(kongTiles, meldTiles, concealed)) {
             yakuList = appendTile((byte) 65, yakuList);
         }
-        if (hasTwoKongsOrTriplets(extra, fourTiles, extraTiles)) {
+        if (hasTwoConcealedPungs(kongKinds, meldTiles, concealed)) {
             yakuList = appendTile((byte) 66, yakuList);
         }
-        if (hasOneKongOnly(extra, fourTiles, extraTiles)) {
+        if (hasConcealedKong(kongKinds, meldTiles, concealed)) {
             yakuList = appendTile((byte) 67, yakuList);
         }
-        if (hasNoTerminalOrHonor(handArgument, fourTiles, extraTiles) && !isAllEvenTiles(handArgument, fourTiles, extraTiles) && !isAllMiddleSimples(handArgument, fourTiles, extraTiles) && !isAllFives(handArgument, fourTiles, extraTiles)) {
+        if (hasNoTerminalOrHonor(kongTiles, meldTiles, concealed) && !isAllEvenTiles(kongTiles, meldTiles, concealed) && !isAllMiddleSimples(kongTiles, meldTiles, concealed) && !isAllFives(kongTiles, meldTiles, concealed)) {
             yakuList = appendTile((byte) 68, yakuList);
         }
-        if (hasTripleRunLink(handArgument, fourTiles, extraTiles) && !hasConsecutiveQuads(handArgument, fourTiles, extraTiles) && !isSevenPairs(handArgument, fourTiles, extraTiles) && !isAllTwos(handArgument, fourTiles, extraTiles)) {
+        if (hasPureDoubleChow(kongTiles, meldTiles, concealed) && !hasConsecutiveQuads(kongTiles, meldTiles, concealed) && !isSevenShiftedPairs(kongTiles, meldTiles, concealed) && !isPureTerminalChows(kongTiles, meldTiles, concealed)) {
             yakuList = appendTile((byte) 69, yakuList);
         }
-        if (hasTripleRunPair(handArgument, fourTiles, extraTiles) && !isFixedPattern(handArgument, fourTiles, extraTiles)) {
+        if (hasMixedDoubleChow(kongTiles, meldTiles, concealed) && !isThreeSuitedTerminalChows(kongTiles, meldTiles, concealed)) {
             yakuList = appendTile((byte) 70, yakuList);
         }
-        if (hasSixRun(handArgument, fourTiles, extraTiles) && !isSevenPairs(handArgument, fourTiles, extraTiles)) {
+        if (hasSixRun(kongTiles, meldTiles, concealed) && !isSevenShiftedPairs(kongTiles, meldTiles, concealed)) {
             yakuList = appendTile((byte) 71, yakuList);
         }
-        if (isPingHuStructure(handArgument, fourTiles, extraTiles) && !isAllTwos(handArgument, fourTiles, extraTiles)) {
+        if (hasTwoTerminalChows(kongTiles, meldTiles, concealed) && !isPureTerminalChows(kongTiles, meldTiles, concealed)) {
             yakuList = appendTile((byte) 72, yakuList);
         }
-        if (hasTerminalTiles(handArgument, fourTiles, extraTiles) && !isAllTerminals(handArgument, fourTiles, extraTiles) && !isMixedTerminals(handArgument, fourTiles, extraTiles)) {
+        if (hasTerminalPung(kongTiles, meldTiles, concealed) && !isAllTerminals(kongTiles, meldTiles, concealed) && !isMixedTerminals(kongTiles, meldTiles, concealed)) {
             yakuList = appendTile((byte) 73, yakuList);
         }
-        if (hasSingleKong(extra, fourTiles, extraTiles)) {
+        if (hasMeldedKong(kongKinds, meldTiles, concealed)) {
             yakuList = appendTile((byte) 74, yakuList);
         }
-        if (hasMixedSuits(handArgument, fourTiles, extraTiles) && !isLimitedTileSet(handArgument, fourTiles, extraTiles)) {
+        if (hasMixedSuits(kongTiles, meldTiles, concealed) && !isReversible(kongTiles, meldTiles, concealed)) {
             yakuList = appendTile((byte) 75, yakuList);
         }
-        if (isAllBelowHonors(handArgument, fourTiles, extraTiles) && !isAllTerminals(handArgument, fourTiles, extraTiles) && !isSingleSuit(handArgument, fourTiles, extraTiles) && !isAllHighSimples(handArgument, fourTiles, extraTiles) && !isAllLowSimples(handArgument, fourTiles, extraTiles) && !isFixedPattern(handArgument, fourTiles, extraTiles) && !hasOnlyHigherSimples(handArgument, fourTiles, extraTiles) && !isAllLowerHalfSimples(handArgument, fourTiles, extraTiles)) {
+        if (isAllBelowHonors(kongTiles, meldTiles, concealed) && !isAllTerminals(kongTiles, meldTiles, concealed) && !isSingleSuit(kongTiles, meldTiles, concealed) && !isAllHighSimples(kongTiles, meldTiles, concealed) && !isAllLowSimples(kongTiles, meldTiles, concealed) && !isThreeSuitedTerminalChows(kongTiles, meldTiles, concealed) && !hasOnlyHigherSimples(kongTiles, meldTiles, concealed) && !isAllLowerHalfSimples(kongTiles, meldTiles, concealed)) {
             yakuList = appendTile((byte) 76, yakuList);
         }
-        if (isEdgeWait(handArgument, fourTiles, extraTiles)) {
+        if (isEdgeWait(kongTiles, meldTiles, concealed)) {
             yakuList = appendTile((byte) 77, yakuList);
         }
-        if (isCenterWait(handArgument, fourTiles, extraTiles)) {
+        if (isCenterWait(kongTiles, meldTiles, concealed)) {
             yakuList = appendTile((byte) 78, yakuList);
         }
-        if (isWinTilePair(handArgument, fourTiles, extraTiles) && !isSevenPairs(handArgument, fourTiles, extraTiles) && !isKnittedWait(handArgument, fourTiles, extraTiles) && !isSevenPairsOrQuads(handArgument, fourTiles, extraTiles) && !isKokushiLike(handArgument, fourTiles, extraTiles) && !isSingleWaitPattern(handArgument, fourTiles, extraTiles) && !isShortHand(handArgument, fourTiles, extraTiles, winTileId)) {
+        if (isWinTilePair(kongTiles, meldTiles, concealed) && !isSevenShiftedPairs(kongTiles, meldTiles, concealed) && !isThirteenOrphans(kongTiles, meldTiles, concealed) && !isSevenPairsOrQuads(kongTiles, meldTiles, concealed) && !isGreaterHonorsAndKnitted(kongTiles, meldTiles, concealed) && !isLesserHonorsAndKnitted(kongTiles, meldTiles, concealed) && !isMeldedHand(kongTiles, meldTiles, concealed, how)) {
             yakuList = appendTile((byte) 79, yakuList);
         }
-        if (isNoWinTile(handArgument, fourTiles, extraTiles, winTileId) && !isNoTilesAndSpecialIndex(extra, fourTiles, extraTiles, winTileId)) {
+        if (isSelfDrawn(kongTiles, meldTiles, concealed, how) && !isFullyConcealed(kongKinds, meldTiles, concealed, how)) {
             yakuList = appendTile((byte) 80, yakuList);
         }
 
@@ -828,7 +826,7 @@ public class MahjongWinChecker {
      * Accepts only the codes 12, 13, 14, 16, 18 and 36; any other tile fails. An empty set returns
      * true.
      */
-    private static boolean isAllTerminalsOrHonors(byte[] h, byte[] e, byte[] fixed) {
+    private static boolean isAllGreen(byte[] h, byte[] e, byte[] fixed) {
         byte[] allTiles = concatTiles(h, concatTiles(e, fixed));
         int n = allTiles.length;
         for (int i = 0; i < n; i++) {
@@ -843,7 +841,7 @@ public class MahjongWinChecker {
      * Within one suit, needs at least three of 1 and of 9 and at least one of each value 2 to 8.
      * Example: 1,1,1,2,3,4,5,6,7,8,9,9,9 passes, with any further tiles.
      */
-    private static boolean hasPureSuitStructure(byte[] h, byte[] e, byte[] fixed) {
+    private static boolean isNineGates(byte[] h, byte[] e, byte[] fixed) {
         byte[] allTiles = concatTiles(h, concatTiles(e, fixed));
         if (countTile((byte) 1, allTiles) >= 3 && countTile((byte) 2, allTiles) >= 1 && countTile((byte) 3, allTiles) >= 1 && countTile((byte) 4, allTiles) >= 1 && countTile((byte) 5, allTiles) >= 1 && countTile((byte) 6, allTiles) >= 1 && countTile((byte) 7, allTiles) >= 1 && countTile((byte) 8, allTiles) >= 1 && countTile((byte) 9, allTiles) >= 3) return true;
         if (countTile((byte) 11, allTiles) >= 3 && countTile((byte) 12, allTiles) >= 1 && countTile((byte) 13, allTiles) >= 1 && countTile((byte) 14, allTiles) >= 1 && countTile((byte) 15, allTiles) >= 1 && countTile((byte) 16, allTiles) >= 1 && countTile((byte) 17, allTiles) >= 1 && countTile((byte) 18, allTiles) >= 1 && countTile((byte) 19, allTiles) >= 3) return true;
@@ -854,7 +852,7 @@ public class MahjongWinChecker {
     /**
      * Looks only at the length of h.
      */
-    private static boolean hasSixteenTiles(byte[] h, byte[] e, byte[] fixed) {
+    private static boolean hasFourKongs(byte[] h, byte[] e, byte[] fixed) {
         if (h.length == 16) {
             return true;
         } else {
@@ -867,7 +865,7 @@ public class MahjongWinChecker {
      * are read as the lowest and highest tiles. Passes when that span is exactly 6 and every tile
      * occurs exactly twice, e.g. 1,1,2,2,...,7,7.
      */
-    private static boolean isSevenPairs(byte[] h, byte[] e, byte[] fixed) {
+    private static boolean isSevenShiftedPairs(byte[] h, byte[] e, byte[] fixed) {
         if (h.length + e.length > 0) {
             return false;
         }
@@ -883,7 +881,7 @@ public class MahjongWinChecker {
         return true;
     }
 
-    private static boolean isKnittedWait(byte[] h, byte[] e, byte[] fixed) {
+    private static boolean isThirteenOrphans(byte[] h, byte[] e, byte[] fixed) {
         byte[] allTiles = concatTiles(h, concatTiles(e, fixed));
         // Rejects the hand if any middle tile, 2 to 8 of a suit, is present.
         if (countTile((byte) 2, allTiles) >= 1 || countTile((byte) 3, allTiles) >= 1 || countTile((byte) 4, allTiles) >= 1 || countTile((byte) 5, allTiles) >= 1 || countTile((byte) 6, allTiles) >= 1 || countTile((byte) 7, allTiles) >= 1 || countTile((byte) 8, allTiles) >= 1 || countTile((byte) 12, allTiles) >= 1 || countTile((byte) 13, allTiles) >= 1 || countTile((byte) 14, allTiles) >= 1 || countTile((byte) 15, allTiles) >= 1 || countTile((byte) 16, allTiles) >= 1 || countTile((byte) 17, allTiles) >= 1 || countTile((byte) 18, allTiles) >= 1 || countTile((byte) 22, allTiles) >= 1 || countTile((byte) 23, allTiles) >= 1 || countTile((byte) 24, allTiles) >= 1 || countTile((byte) 25, allTiles) >= 1 || countTile((byte) 26, allTiles) >= 1 || countTile((byte) 27, allTiles) >= 1 || countTile((byte) 28, allTiles) >= 1) {
@@ -953,7 +951,7 @@ public class MahjongWinChecker {
      * three entries are skipped, so a group takes four slots. In fixed, each tile with exactly
      * three copies counts if the rest of fixed still forms a winning hand.
      */
-    private static boolean hasFourKongs(byte[] h, byte[] e, byte[] fixed) {
+    private static boolean hasFourConcealedPungs(byte[] h, byte[] e, byte[] fixed) {
         int count = 0;
         int n = h.length;
         for (int i = 0; i < n; i++) {
@@ -986,7 +984,7 @@ public class MahjongWinChecker {
     /**
      * Within one suit, needs exactly two each of 1, 2, 3, 5, 7, 8 and 9; 4 and 6 are not counted.
      */
-    private static boolean isAllTwos(byte[] h, byte[] e, byte[] fixed) {
+    private static boolean isPureTerminalChows(byte[] h, byte[] e, byte[] fixed) {
         byte[] allTiles = concatTiles(h, concatTiles(e, fixed));
         if (countTile((byte) 1, allTiles) == 2 && countTile((byte) 2, allTiles) == 2 && countTile((byte) 3, allTiles) == 2 && countTile((byte) 5, allTiles) == 2 && countTile((byte) 7, allTiles) == 2 && countTile((byte) 8, allTiles) == 2 && countTile((byte) 9, allTiles) == 2) return true;
         if (countTile((byte) 11, allTiles) == 2 && countTile((byte) 12, allTiles) == 2 && countTile((byte) 13, allTiles) == 2 && countTile((byte) 15, allTiles) == 2 && countTile((byte) 17, allTiles) == 2 && countTile((byte) 18, allTiles) == 2 && countTile((byte) 19, allTiles) == 2) return true;
@@ -1038,7 +1036,7 @@ public class MahjongWinChecker {
     /**
      * Starts at the smallest tile, or at index 2 when the smallest is a pair.
      */
-    private static boolean isStraightPattern(byte[] h, byte[] e, byte[] fixed) {
+    private static boolean hasFourShiftedChows(byte[] h, byte[] e, byte[] fixed) {
         byte[] allTiles = concatTiles(h, concatTiles(e, fixed));
         byte value = allTiles[0];
         if (countTile(value, allTiles) == 2) {
@@ -1056,7 +1054,7 @@ public class MahjongWinChecker {
     /**
      * Looks only at the length of h.
      */
-    private static boolean hasTwelveTiles(byte[] h, byte[] e, byte[] fixed) {
+    private static boolean hasThreeKongs(byte[] h, byte[] e, byte[] fixed) {
         if (h.length == 12) {
             return true;
         } else {
@@ -1068,7 +1066,7 @@ public class MahjongWinChecker {
      * For each tile x with two or more copies, removes one of two nine-tile shapes around x and
      * tests the rest with isWinningHand.
      */
-    private static boolean hasSuitRunPattern(byte[] h, byte[] e, byte[] fixed) {
+    private static boolean hasPureShiftedChows(byte[] h, byte[] e, byte[] fixed) {
         byte[] allTiles = concatTiles(h, concatTiles(e, fixed));
         int n = allTiles.length;
         for (int i = 0; i < n; i++) {
@@ -1151,7 +1149,7 @@ public class MahjongWinChecker {
      * TileSets.knittedRows, for t from 0 to 5, must also hold every tile exactly once when
      * combined with TileSets.honorTiles.
      */
-    private static boolean isKokushiLike(byte[] h, byte[] e, byte[] fixed) {
+    private static boolean isGreaterHonorsAndKnitted(byte[] h, byte[] e, byte[] fixed) {
         byte[] allTiles = concatTiles(h, concatTiles(e, fixed));
         int n = allTiles.length;
         if (countTile((byte) 31, allTiles) == 1 && countTile((byte) 32, allTiles) == 1 && countTile((byte) 33, allTiles) == 1 && countTile((byte) 34, allTiles) == 1 && countTile((byte) 35, allTiles) == 1 && countTile((byte) 36, allTiles) == 1 && countTile((byte) 37, allTiles) == 1) {
@@ -1221,7 +1219,8 @@ public class MahjongWinChecker {
         }
     }
 
-    private static boolean isReserved(byte[] h, byte[] e, byte[] fixed) {
+    // Never holds, so this fan is not scored.
+    private static boolean isPureTripleChow(byte[] h, byte[] e, byte[] fixed) {
         return false;
     }
 
@@ -1229,7 +1228,7 @@ public class MahjongWinChecker {
      * Looks for three or more copies each of x, x+1 and x+2 with x below 30; the rest of the hand
      * is not tested. The gaps at 10 and 20 keep all three values in one suit.
      */
-    private static boolean hasTripleSequence(byte[] h, byte[] e, byte[] fixed) {
+    private static boolean hasPureShiftedPungs(byte[] h, byte[] e, byte[] fixed) {
         byte[] allTiles = concatTiles(h, concatTiles(e, fixed));
         int n = allTiles.length;
         for (int i = 0; i < n; i++) {
@@ -1300,7 +1299,7 @@ public class MahjongWinChecker {
      * suit. Example: 1,2,3,7,8,9,11,12,13,17,18,19,25,25. Counts use ==, so an extra copy of any
      * of these tiles fails the case.
      */
-    private static boolean isFixedPattern(byte[] h, byte[] e, byte[] fixed) {
+    private static boolean isThreeSuitedTerminalChows(byte[] h, byte[] e, byte[] fixed) {
         byte[] allTiles = concatTiles(h, concatTiles(e, fixed));
         if (countTile((byte) 1, allTiles) == 1 && countTile((byte) 2, allTiles) == 1 && countTile((byte) 3, allTiles) == 1 && countTile((byte) 7, allTiles) == 1 && countTile((byte) 8, allTiles) == 1 && countTile((byte) 9, allTiles) == 1 && countTile((byte) 11, allTiles) == 1 && countTile((byte) 12, allTiles) == 1 && countTile((byte) 13, allTiles) == 1 && countTile((byte) 17, allTiles) == 1 && countTile((byte) 18, allTiles) == 1 && countTile((byte) 19, allTiles) == 1 && countTile((byte) 25, allTiles) == 2) return true;
         if (countTile((byte) 1, allTiles) == 1 && countTile((byte) 2, allTiles) == 1 && countTile((byte) 3, allTiles) == 1 && countTile((byte) 7, allTiles) == 1 && countTile((byte) 8, allTiles) == 1 && countTile((byte) 9, allTiles) == 1 && countTile((byte) 21, allTiles) == 1 && countTile((byte) 22, allTiles) == 1 && countTile((byte) 23, allTiles) == 1 && countTile((byte) 27, allTiles) == 1 && countTile((byte) 28, allTiles) == 1 && countTile((byte) 29, allTiles) == 1 && countTile((byte) 15, allTiles) == 2) return true;
@@ -1370,9 +1369,9 @@ public class MahjongWinChecker {
     }
 
     /**
-     * Same counting as hasFourKongs, but needs exactly 3.
+     * Same counting as hasFourConcealedPungs, but needs exactly 3.
      */
-    private static boolean hasThreeKongs(byte[] h, byte[] e, byte[] fixed) {
+    private static boolean hasThreeConcealedPungs(byte[] h, byte[] e, byte[] fixed) {
         int count = 0;
         int n = h.length;
         for (int i = 0; i < n; i++) {
@@ -1402,10 +1401,10 @@ public class MahjongWinChecker {
 
     /**
      * Every tile must be unique and must occur once in some row of TileSets.knittedRows combined
-     * with TileSets.honorTiles. Unlike isKokushiLike, honors are not required. An empty set passes
-     * both loops and returns true. On success winTile becomes -1.
+     * with TileSets.honorTiles. Unlike isGreaterHonorsAndKnitted, honors are not required. An empty
+     * set passes both loops and returns true. On success winTile becomes -1.
      */
-    private static boolean isSingleWaitPattern(byte[] h, byte[] e, byte[] fixed) {
+    private static boolean isLesserHonorsAndKnitted(byte[] h, byte[] e, byte[] fixed) {
         byte[] allTiles = concatTiles(h, concatTiles(e, fixed));
         for (byte tile : allTiles) {
             if (countTile(tile, allTiles) != 1) {
@@ -1427,7 +1426,7 @@ public class MahjongWinChecker {
      * Example: if only row 2 is complete, 21 - (1+2+4+5+6) = 3, so row index 2 is used. That row's
      * nine tiles are removed, and the rest must be a winning hand.
      */
-    private static boolean isTableMatch(byte[] h, byte[] e, byte[] fixed) {
+    private static boolean hasKnittedStraight(byte[] h, byte[] e, byte[] fixed) {
         byte[] allTiles = concatTiles(h, concatTiles(e, fixed));
         int t = 21;
         for (int i = 0; i < 6; i++) {
@@ -1494,7 +1493,7 @@ public class MahjongWinChecker {
      * the six suit orders. Because of the else-if chain, only the first case with all nine tiles
      * present is tested, and later cases are not tried if its rest fails.
      */
-    private static boolean isFixedStraightPattern(byte[] h, byte[] e, byte[] fixed) {
+    private static boolean hasMixedStraight(byte[] h, byte[] e, byte[] fixed) {
         byte[] allTiles = concatTiles(e, fixed);
         if (countTile((byte) 1, allTiles) >= 1 && countTile((byte) 2, allTiles) >= 1 && countTile((byte) 3, allTiles) >= 1 && countTile((byte) 14, allTiles) >= 1 && countTile((byte) 15, allTiles) >= 1 && countTile((byte) 16, allTiles) >= 1 && countTile((byte) 27, allTiles) >= 1 && countTile((byte) 28, allTiles) >= 1 && countTile((byte) 29, allTiles) >= 1) {
             if (isWinningHand(removeTile((byte) 29, removeTile((byte) 28, removeTile((byte) 27, removeTile((byte) 16, removeTile((byte) 15, removeTile((byte) 14, removeTile((byte) 3, removeTile((byte) 2, removeTile((byte) 1, allTiles))))))))))) {
@@ -1527,7 +1526,7 @@ public class MahjongWinChecker {
     /**
      * Only these codes pass: 12, 14, 15, 16, 18, 19, 21 to 25, 28, 29 and 37.
      */
-    private static boolean isLimitedTileSet(byte[] h, byte[] e, byte[] fixed) {
+    private static boolean isReversible(byte[] h, byte[] e, byte[] fixed) {
         byte[] allTiles = concatTiles(h, concatTiles(e, fixed));
         int n = allTiles.length;
         for (int i = 0; i < n; i++) {
@@ -1542,7 +1541,7 @@ public class MahjongWinChecker {
      * Needs the same run x, x+1, x+2 in all three suits, with x in characters. The nine tiles are
      * removed and the rest must win. Example with x=2: 2,3,4,12,13,14,22,23,24. h is not included.
      */
-    private static boolean hasStraightSet(byte[] h, byte[] e, byte[] fixed) {
+    private static boolean hasMixedTripleChow(byte[] h, byte[] e, byte[] fixed) {
         byte[] allTiles = sortTiles(concatTiles(e, fixed));
         int n = allTiles.length;
         for (int i = 0; i < n; i++) {
@@ -1572,7 +1571,7 @@ public class MahjongWinChecker {
      * The offsets encode those orders: x+11 is dots x+1, x+22 is bamboos x+2, and x+9 is dots x-1.
      * Example with x=2: 2,13,24. The rest is not tested, and h is not included.
      */
-    private static boolean hasTriadSet(byte[] h, byte[] e, byte[] fixed) {
+    private static boolean hasMixedShiftedPungs(byte[] h, byte[] e, byte[] fixed) {
         byte[] allTiles = concatTiles(e, fixed);
         int n = allTiles.length;
         for (int i = 0; i < n; i++) {
@@ -1585,15 +1584,16 @@ public class MahjongWinChecker {
         return false;
     }
 
-    private static boolean isUnusedYaku(byte[] h, byte[] e, byte[] fixed) {
+    // Never holds, so this fan is not scored.
+    private static boolean isChickenHand(byte[] h, byte[] e, byte[] fixed) {
         return false;
     }
 
     /**
-     * True only when winTileId is -3.
+     * True only when how is -3.
      */
-    private static boolean isSpecialDrawWin(byte[] h, byte[] e, byte[] fixed, int winTileId) {
-        if (winTileId == -3) {
+    private static boolean isLastTileDraw(byte[] h, byte[] e, byte[] fixed, int how) {
+        if (how == -3) {
             return true;
         } else {
             return false;
@@ -1601,10 +1601,10 @@ public class MahjongWinChecker {
     }
 
     /**
-     * Both parts must hold: winTileId is none of -1, -2 or -3, and isDiscard equals 136.
+     * Both parts must hold: how is none of -1, -2 or -3, and tilesDrawn equals 136.
      */
-    private static boolean isSpecialIndexMatch(byte[] h, byte[] e, byte[] fixed, int winTileId, int isDiscard) {
-        if (winTileId != -1 && winTileId != -2 && winTileId != -3 && isDiscard == 136) {
+    private static boolean isLastTileClaim(byte[] h, byte[] e, byte[] fixed, int how, int tilesDrawn) {
+        if (how != -1 && how != -2 && how != -3 && tilesDrawn == 136) {
             return true;
         } else {
             return false;
@@ -1612,17 +1612,18 @@ public class MahjongWinChecker {
     }
 
     /**
-     * True only when winTileId is -2.
+     * True only when how is -2.
      */
-    private static boolean isSpecialWinIndex(byte[] h, byte[] e, byte[] fixed, int winTileId) {
-        if (winTileId == -2) {
+    private static boolean isOutWithReplacementTile(byte[] h, byte[] e, byte[] fixed, int how) {
+        if (how == -2) {
             return true;
         } else {
             return false;
         }
     }
 
-    private static boolean isUnusedYaku2(byte[] h, byte[] e, byte[] fixed) {
+    // Never holds, so this fan is not scored.
+    private static boolean isRobbingTheKong(byte[] h, byte[] e, byte[] fixed) {
         return false;
     }
 
@@ -1654,7 +1655,7 @@ public class MahjongWinChecker {
      * Needs exactly one suit plus at least one tile outside the suits; winds counts every non-suit
      * code, including the dragons.
      */
-    private static boolean isTwoSuitsWithHonors(byte[] h, byte[] e, byte[] fixed) {
+    private static boolean isHalfFlush(byte[] h, byte[] e, byte[] fixed) {
         int characters = 0;
         int dots = 0;
         int bamboos = 0;
@@ -1688,7 +1689,7 @@ public class MahjongWinChecker {
      * each, the three starting numbers, with x, are consecutive in some suit order. An offset such
      * as +10+1 means a dots run starting at x+1. Only the first layout found for each x is tested.
      */
-    private static boolean hasSequenceWithGap(byte[] h, byte[] e, byte[] fixed) {
+    private static boolean hasMixedShiftedChows(byte[] h, byte[] e, byte[] fixed) {
         byte[] allTiles = sortTiles(concatTiles(e, fixed));
         int n = allTiles.length;
         for (int i = 0; i < n; i++) {
@@ -1812,10 +1813,10 @@ public class MahjongWinChecker {
     }
 
     /**
-     * True when fixed has at most three tiles and winTileId is not -1, -2 or -3.
+     * True when fixed has at most three tiles and how is not -1, -2 or -3.
      */
-    private static boolean isShortHand(byte[] h, byte[] e, byte[] fixed, int winTileId) {
-        if (fixed.length <= 3 && winTileId != -1 && winTileId != -2 && winTileId != -3) {
+    private static boolean isMeldedHand(byte[] h, byte[] e, byte[] fixed, int how) {
+        if (fixed.length <= 3 && how != -1 && how != -2 && how != -3) {
             return true;
         } else {
             return false;
@@ -1825,7 +1826,7 @@ public class MahjongWinChecker {
     /**
      * Counts 0 entries in h, each taking four slots, and needs exactly 2.
      */
-    private static boolean hasTwoKongsOnly(byte[] h, byte[] e, byte[] fixed) {
+    private static boolean hasTwoConcealedKongs(byte[] h, byte[] e, byte[] fixed) {
         int count = 0;
         int n = h.length;
         for (int i = 0; i < n; i++) {
@@ -1857,7 +1858,7 @@ public class MahjongWinChecker {
      * h may hold only 1s, 9s and honors, and e and fixed no 4, 5 or 6. winTile, as left by earlier
      * checks, must be a 1 or 9 of a suit or a value of 30 or more.
      */
-    private static boolean isLowHonorPattern(byte[] h, byte[] e, byte[] fixed) {
+    private static boolean isOutsideHand(byte[] h, byte[] e, byte[] fixed) {
         int n = h.length;
         for (int i = 0; i < n; i++) {
             if (h[i] != 1 && h[i] != 11 && h[i] != 21 && h[i] != 9 && h[i] != 19 && h[i] != 29 && h[i] < 30) {
@@ -1888,10 +1889,10 @@ public class MahjongWinChecker {
     }
 
     /**
-     * e must be empty and every entry of h must be 0; an empty h passes. winTileId must be -1, -2
+     * e must be empty and every entry of h must be 0; an empty h passes. how must be -1, -2
      * or -3.
      */
-    private static boolean isNoTilesAndSpecialIndex(byte[] h, byte[] e, byte[] fixed, int winTileId) {
+    private static boolean isFullyConcealed(byte[] h, byte[] e, byte[] fixed, int how) {
         if (e.length > 0) {
             return false;
         }
@@ -1900,7 +1901,7 @@ public class MahjongWinChecker {
                 return false;
             }
         }
-        if (winTileId == -1 || winTileId == -2 || winTileId == -3) {
+        if (how == -1 || how == -2 || how == -3) {
             return true;
         } else {
             return false;
@@ -1910,7 +1911,7 @@ public class MahjongWinChecker {
     /**
      * Counts entries equal to 1 in h, each taking four slots, and needs exactly 2.
      */
-    private static boolean hasTwoSingleKongs(byte[] h, byte[] e, byte[] fixed) {
+    private static boolean hasTwoMeldedKongs(byte[] h, byte[] e, byte[] fixed) {
         int count = 0;
         int n = h.length;
         for (int i = 0; i < n; i++) {
@@ -1939,18 +1940,18 @@ public class MahjongWinChecker {
     }
 
     /**
-     * seatWind 0 maps to 31, 1 to 33, 2 to 32 and 3 to 34, and that code needs at least three
-     * copies. Any other seatWind returns false.
+     * prevailingWind 0 maps to 31, 1 to 33, 2 to 32 and 3 to 34, and that code needs at least three
+     * copies. Any other prevailingWind returns false.
      */
-    private static boolean hasSeatWindTriplet(byte[] h, byte[] e, byte[] fixed, int seatWind) {
+    private static boolean hasPrevalentWindPung(byte[] h, byte[] e, byte[] fixed, int prevailingWind) {
         byte[] allTiles = concatTiles(h, concatTiles(e, fixed));
-        if ((seatWind == 0) && countTile((byte) 31, allTiles) >= 3) {
+        if ((prevailingWind == 0) && countTile((byte) 31, allTiles) >= 3) {
             return true;
-        } else if (seatWind == 1 && countTile((byte) 33, allTiles) >= 3) {
+        } else if (prevailingWind == 1 && countTile((byte) 33, allTiles) >= 3) {
             return true;
-        } else if (seatWind == 2 && countTile((byte) 32, allTiles) >= 3) {
+        } else if (prevailingWind == 2 && countTile((byte) 32, allTiles) >= 3) {
             return true;
-        } else if (seatWind == 3 && countTile((byte) 34, allTiles) >= 3) {
+        } else if (prevailingWind == 3 && countTile((byte) 34, allTiles) >= 3) {
             return true;
         } else {
             return false;
@@ -1958,10 +1959,10 @@ public class MahjongWinChecker {
     }
 
     /**
-     * Same preconditions as isNoTilesAndSpecialIndex, but winTileId must lie outside -1, -2 and
+     * Same preconditions as isFullyConcealed, but how must lie outside -1, -2 and
      * -3, so the two never both hold for the same arguments.
      */
-    private static boolean isDeadWallEmpty(byte[] h, byte[] e, byte[] fixed, int winTileId) {
+    private static boolean isConcealedHand(byte[] h, byte[] e, byte[] fixed, int how) {
         if (e.length > 0) {
             return false;
         }
@@ -1970,7 +1971,7 @@ public class MahjongWinChecker {
                 return false;
             }
         }
-        if (winTileId != -1 && winTileId != -2 && winTileId != -3) {
+        if (how != -1 && how != -2 && how != -3) {
             return true;
         } else {
             return false;
@@ -2021,7 +2022,7 @@ public class MahjongWinChecker {
      * 30), with a winning rest. For each x, the +20 case is tried only when the +10 triplet is
      * missing.
      */
-    private static boolean hasSuitTripletStraight(byte[] h, byte[] e, byte[] fixed) {
+    private static boolean hasDoublePung(byte[] h, byte[] e, byte[] fixed) {
         byte[] allTiles = concatTiles(h, concatTiles(e, fixed));
         int n = allTiles.length;
         for (int i = 0; i < n; i++) {
@@ -2056,7 +2057,7 @@ public class MahjongWinChecker {
      * Unlike the other counters, h is read only at positions 0, 4, 8 and so on. A triplet in fixed
      * counts when the rest still wins. Needs exactly 2.
      */
-    private static boolean hasTwoKongsOrTriplets(byte[] h, byte[] e, byte[] fixed) {
+    private static boolean hasTwoConcealedPungs(byte[] h, byte[] e, byte[] fixed) {
         int count = 0;
         int n = h.length;
         for (int i = 0; i < n; i += 4) {
@@ -2086,7 +2087,7 @@ public class MahjongWinChecker {
     /**
      * Counts 0 entries in h, each taking four slots, and needs exactly one.
      */
-    private static boolean hasOneKongOnly(byte[] h, byte[] e, byte[] fixed) {
+    private static boolean hasConcealedKong(byte[] h, byte[] e, byte[] fixed) {
         int count = 0;
         int n = h.length;
         for (int i = 0; i < n; i++) {
@@ -2118,7 +2119,7 @@ public class MahjongWinChecker {
      * Needs two copies each of x, x+1 and x+2, removed together, with a winning rest. Example:
      * 4,4,5,5,6,6.
      */
-    private static boolean hasTripleRunLink(byte[] h, byte[] e, byte[] fixed) {
+    private static boolean hasPureDoubleChow(byte[] h, byte[] e, byte[] fixed) {
         byte[] allTiles = concatTiles(e, fixed);
         int n = allTiles.length;
         for (int i = 0; i < n; i++) {
@@ -2141,7 +2142,7 @@ public class MahjongWinChecker {
      * Needs a run x..x+2 plus the same run in the suit 10 or 20 above, with a winning rest.
      * Example: 2,3,4,12,13,14. The +20 case is tried only when the +10 run is missing.
      */
-    private static boolean hasTripleRunPair(byte[] h, byte[] e, byte[] fixed) {
+    private static boolean hasMixedDoubleChow(byte[] h, byte[] e, byte[] fixed) {
         byte[] allTiles = concatTiles(e, fixed);
         int n = allTiles.length;
         for (int i = 0; i < n; i++) {
@@ -2201,7 +2202,7 @@ public class MahjongWinChecker {
      * Needs 1-2-3 and 7-8-9 of one suit, removed, with a winning rest. Suits are tried in order,
      * and the first suit holding all six tiles decides.
      */
-    private static boolean isPingHuStructure(byte[] h, byte[] e, byte[] fixed) {
+    private static boolean hasTwoTerminalChows(byte[] h, byte[] e, byte[] fixed) {
         byte[] allTiles = concatTiles(e, fixed);
         if (countTile((byte) 1, allTiles) >= 1 && countTile((byte) 2, allTiles) >= 1 && countTile((byte) 3, allTiles) >= 1 && countTile((byte) 7, allTiles) >= 1 && countTile((byte) 8, allTiles) >= 1 && countTile((byte) 9, allTiles) >= 1) {
             if (isWinningHand(removeTile((byte) 9, removeTile((byte) 8, removeTile((byte) 7, removeTile((byte) 3, removeTile((byte) 2, removeTile((byte) 1, allTiles)))))))) {
@@ -2221,7 +2222,7 @@ public class MahjongWinChecker {
      * Any 1 or 9 of a suit in h returns true at once. Otherwise needs a 1 or 9 triplet in e and
      * fixed whose removal leaves a winning rest.
      */
-    private static boolean hasTerminalTiles(byte[] h, byte[] e, byte[] fixed) {
+    private static boolean hasTerminalPung(byte[] h, byte[] e, byte[] fixed) {
         int n = h.length;
         for (int i = 0; i < n; i++) {
             if (h[i] == 1 || h[i] == 9 || h[i] == 11 || h[i] == 19 || h[i] == 21 || h[i] == 29) {
@@ -2248,7 +2249,7 @@ public class MahjongWinChecker {
     /**
      * Counts entries equal to 1 in h, each taking four slots, and needs exactly one.
      */
-    private static boolean hasSingleKong(byte[] h, byte[] e, byte[] fixed) {
+    private static boolean hasMeldedKong(byte[] h, byte[] e, byte[] fixed) {
         int count = 0;
         int n = h.length;
         for (int i = 0; i < n; i++) {
