@@ -352,42 +352,42 @@ public class MahjongWinChecker {
         }
         int n = fullHand.length;
         byte[] characters = new byte[0];
-        byte[] dots = new byte[0];
         byte[] bamboos = new byte[0];
-        byte[] winds = new byte[0];
+        byte[] dots = new byte[0];
+        byte[] honors = new byte[0];
 
         for (int i = 0; i < n; i++) {
             if (fullHand[i] >= 1 && fullHand[i] <= 9) {
                 characters = appendTile(fullHand[i], characters);
             } else if (fullHand[i] >= 11 && fullHand[i] <= 19) {
-                dots = appendTile(fullHand[i], dots);
-            } else if (fullHand[i] >= 21 && fullHand[i] <= 29) {
                 bamboos = appendTile(fullHand[i], bamboos);
+            } else if (fullHand[i] >= 21 && fullHand[i] <= 29) {
+                dots = appendTile(fullHand[i], dots);
             } else if (fullHand[i] >= 31 && fullHand[i] <= 37) {
-                winds = appendTile(fullHand[i], winds);
+                honors = appendTile(fullHand[i], honors);
             }
         }
 
         // findPairTiles and canDecompose both depend on equal tiles being adjacent with the
         // smallest first, so each suit must be sorted here.
         characters = sortTiles(characters);
-        dots = sortTiles(dots);
         bamboos = sortTiles(bamboos);
-        winds = sortTiles(winds);
+        dots = sortTiles(dots);
+        honors = sortTiles(honors);
 
         int charCount = characters.length;
-        int dotCount = dots.length;
         int bambooCount = bamboos.length;
-        int windCount = winds.length;
+        int dotCount = dots.length;
+        int honorCount = honors.length;
 
         // The pair's suit is the one whose size leaves remainder 2 mod 3, and every other suit
         // must split into groups with no pair. Suits are tried in a fixed order, and only the
-        // first with remainder 2 is examined. Example: 5 characters and 3 dots means the
+        // first with remainder 2 is examined. Example: 5 characters and 3 bamboos means the
         // characters hold the pair.
         if (charCount % 3 == 2) {
             // Honors use triplet-only mode so three different winds or dragons are never read as a
             // run.
-            if (canDecompose(dots, true) && canDecompose(bamboos, true) && canDecompose(winds, false)) {
+            if (canDecompose(bamboos, true) && canDecompose(dots, true) && canDecompose(honors, false)) {
                 // Each pair candidate is tried in turn. A tile with four copies appears twice in
                 // pairs.
                 byte[] pairs = findPairTiles(characters);
@@ -406,24 +406,8 @@ public class MahjongWinChecker {
             } else {
                 return false;
             }
-        } else if (dotCount % 3 == 2) {
-            if (canDecompose(characters, true) && canDecompose(bamboos, true) && canDecompose(winds, false)) {
-                byte[] pairs = findPairTiles(dots);
-                if (pairs != null) {
-                    int pairCount = pairs.length;
-                    for (int i = 0; i < pairCount; i++) {
-                        byte[] remainingDots = removeTile(pairs[i], dots);
-                        if (canDecompose(sortTiles(removeTile(pairs[i], remainingDots)), true)) {
-                            winTile = pairs[i];
-                            return true;
-                        }
-                    }
-                }
-            } else {
-                return false;
-            }
         } else if (bambooCount % 3 == 2) {
-            if (canDecompose(characters, true) && canDecompose(dots, true) && canDecompose(winds, false)) {
+            if (canDecompose(characters, true) && canDecompose(dots, true) && canDecompose(honors, false)) {
                 byte[] pairs = findPairTiles(bamboos);
                 if (pairs != null) {
                     int pairCount = pairs.length;
@@ -438,14 +422,30 @@ public class MahjongWinChecker {
             } else {
                 return false;
             }
-        } else if (windCount % 3 == 2) {
-            if (canDecompose(characters, true) && canDecompose(dots, true) && canDecompose(bamboos, true)) {
-                byte[] pairs = findPairTiles(winds);
+        } else if (dotCount % 3 == 2) {
+            if (canDecompose(characters, true) && canDecompose(bamboos, true) && canDecompose(honors, false)) {
+                byte[] pairs = findPairTiles(dots);
                 if (pairs != null) {
                     int pairCount = pairs.length;
                     for (int i = 0; i < pairCount; i++) {
-                        byte[] remainingWinds = removeTile(pairs[i], winds);
-                        if (canDecompose(sortTiles(removeTile(pairs[i], remainingWinds)), false)) {
+                        byte[] remainingDots = removeTile(pairs[i], dots);
+                        if (canDecompose(sortTiles(removeTile(pairs[i], remainingDots)), true)) {
+                            winTile = pairs[i];
+                            return true;
+                        }
+                    }
+                }
+            } else {
+                return false;
+            }
+        } else if (honorCount % 3 == 2) {
+            if (canDecompose(characters, true) && canDecompose(bamboos, true) && canDecompose(dots, true)) {
+                byte[] pairs = findPairTiles(honors);
+                if (pairs != null) {
+                    int pairCount = pairs.length;
+                    for (int i = 0; i < pairCount; i++) {
+                        byte[] remainingHonors = removeTile(pairs[i], honors);
+                        if (canDecompose(sortTiles(removeTile(pairs[i], remainingHonors)), false)) {
                             winTile = pairs[i];
                             return true;
                         }
@@ -1192,8 +1192,8 @@ public class MahjongWinChecker {
      */
     private static boolean isSingleSuit(byte[] h, byte[] e, byte[] fixed) {
         int characters = 0;
-        int dots = 0;
         int bamboos = 0;
+        int dots = 0;
         int others = 0;
         byte[] allTiles = concatTiles(h, concatTiles(e, fixed));
         int n = allTiles.length;
@@ -1201,18 +1201,18 @@ public class MahjongWinChecker {
             if (allTiles[i] <= 9 && allTiles[i] >= 1) {
                 characters += 1;
             } else if (allTiles[i] <= 19 && allTiles[i] >= 11) {
-                dots += 1;
-            } else if (allTiles[i] <= 29 && allTiles[i] >= 21) {
                 bamboos += 1;
+            } else if (allTiles[i] <= 29 && allTiles[i] >= 21) {
+                dots += 1;
             } else {
                 others += 1;
             }
         }
-        if (characters > 0 && dots == 0 && bamboos == 0 && others == 0) {
+        if (characters > 0 && bamboos == 0 && dots == 0 && others == 0) {
             return true;
-        } else if (characters == 0 && dots > 0 && bamboos == 0 && others == 0) {
+        } else if (characters == 0 && bamboos > 0 && dots == 0 && others == 0) {
             return true;
-        } else if (characters == 0 && dots == 0 && bamboos > 0 && others == 0) {
+        } else if (characters == 0 && bamboos == 0 && dots > 0 && others == 0) {
             return true;
         } else {
             return false;
@@ -1566,9 +1566,9 @@ public class MahjongWinChecker {
     }
 
     /**
-     * Needs exactly three of a character x plus exactly three each of two tiles in the other
-     * suits. Together with x, their numbers must form three consecutive values in any suit order.
-     * The offsets encode those orders: x+11 is dots x+1, x+22 is bamboos x+2, and x+9 is dots x-1.
+     * Needs exactly three of a character x plus exactly three each of two tiles in the other suits.
+     * Together with x, their numbers must form three consecutive values in any suit order. The
+     * offsets encode those orders: x+11 is bamboos x+1, x+22 is dots x+2, and x+9 is bamboos x-1.
      * Example with x=2: 2,13,24. The rest is not tested, and h is not included.
      */
     private static boolean hasMixedShiftedPungs(byte[] h, byte[] e, byte[] fixed) {
@@ -1652,32 +1652,32 @@ public class MahjongWinChecker {
     }
 
     /**
-     * Needs exactly one suit plus at least one tile outside the suits; winds counts every non-suit
+     * Needs exactly one suit plus at least one tile outside the suits; honors counts every non-suit
      * code, including the dragons.
      */
     private static boolean isHalfFlush(byte[] h, byte[] e, byte[] fixed) {
         int characters = 0;
-        int dots = 0;
         int bamboos = 0;
-        int winds = 0;
+        int dots = 0;
+        int honors = 0;
         byte[] allTiles = concatTiles(h, concatTiles(e, fixed));
         int n = allTiles.length;
         for (int i = 0; i < n; i++) {
             if (allTiles[i] <= 9 && allTiles[i] >= 1) {
                 characters += 1;
             } else if (allTiles[i] <= 19 && allTiles[i] >= 11) {
-                dots += 1;
-            } else if (allTiles[i] <= 29 && allTiles[i] >= 21) {
                 bamboos += 1;
+            } else if (allTiles[i] <= 29 && allTiles[i] >= 21) {
+                dots += 1;
             } else {
-                winds += 1;
+                honors += 1;
             }
         }
-        if (characters > 0 && dots == 0 && bamboos == 0 && winds > 0) {
+        if (characters > 0 && bamboos == 0 && dots == 0 && honors > 0) {
             return true;
-        } else if (characters == 0 && dots > 0 && bamboos == 0 && winds > 0) {
+        } else if (characters == 0 && bamboos > 0 && dots == 0 && honors > 0) {
             return true;
-        } else if (characters == 0 && dots == 0 && bamboos > 0 && winds > 0) {
+        } else if (characters == 0 && bamboos == 0 && dots > 0 && honors > 0) {
             return true;
         } else {
             return false;
@@ -1685,16 +1685,16 @@ public class MahjongWinChecker {
     }
 
     /**
-     * For a character run x..x+2, tests six layouts of one run in dots and one in bamboos. In
-     * each, the three starting numbers, with x, are consecutive in some suit order. An offset such
-     * as +10+1 means a dots run starting at x+1. Only the first layout found for each x is tested.
+     * For a character run x..x+2, tests six layouts of one run in bamboos and one in dots. In each,
+     * the three starting numbers, with x, are consecutive in some suit order. An offset such as
+     * +10+1 means a bamboos run starting at x+1. Only the first layout found for each x is tested.
      */
     private static boolean hasMixedShiftedChows(byte[] h, byte[] e, byte[] fixed) {
         byte[] allTiles = sortTiles(concatTiles(e, fixed));
         int n = allTiles.length;
         for (int i = 0; i < n; i++) {
             if (allTiles[i] < 10) {
-                // First layout: dots start at x+1 and bamboos at x+2. Example with x=1:
+                // First layout: bamboos start at x+1 and dots at x+2. Example with x=1:
                 // 1,2,3,12,13,14,23,24,25.
                 if (countTile((byte) (allTiles[i] + 1), allTiles) >= 1 && countTile((byte) (allTiles[i] + 2), allTiles) >= 1 && countTile((byte) (allTiles[i] + 10 + 1), allTiles) >= 1 && countTile((byte) (allTiles[i] + 11 + 1), allTiles) >= 1 && countTile((byte) (allTiles[i] + 12 + 1), allTiles) >= 1 && countTile((byte) (allTiles[i] + 20 + 2), allTiles) >= 1 && countTile((byte) (allTiles[i] + 21 + 2), allTiles) >= 1 && countTile((byte) (allTiles[i] + 22 + 2), allTiles) >= 1) {
                     byte[] temp = removeTile(allTiles[i], allTiles);
@@ -1786,8 +1786,8 @@ public class MahjongWinChecker {
      */
     private static boolean hasAllFiveKinds(byte[] h, byte[] e, byte[] fixed) {
         int characters = 0;
-        int dots = 0;
         int bamboos = 0;
+        int dots = 0;
         int winds = 0;
         int dragons = 0;
         byte[] allTiles = concatTiles(h, concatTiles(e, fixed));
@@ -1796,16 +1796,16 @@ public class MahjongWinChecker {
             if (allTiles[i] <= 9 && allTiles[i] >= 1) {
                 characters += 1;
             } else if (allTiles[i] <= 19 && allTiles[i] >= 11) {
-                dots += 1;
-            } else if (allTiles[i] <= 29 && allTiles[i] >= 21) {
                 bamboos += 1;
+            } else if (allTiles[i] <= 29 && allTiles[i] >= 21) {
+                dots += 1;
             } else if (allTiles[i] <= 34 && allTiles[i] >= 31) {
                 winds += 1;
             } else {
                 dragons += 1;
             }
         }
-        if (characters > 0 && dots > 0 && bamboos > 0 && winds > 0 && dragons > 0) {
+        if (characters > 0 && bamboos > 0 && dots > 0 && winds > 0 && dragons > 0) {
             return true;
         } else {
             return false;
@@ -2270,24 +2270,24 @@ public class MahjongWinChecker {
      */
     private static boolean hasMixedSuits(byte[] h, byte[] e, byte[] fixed) {
         int characters = 0;
-        int dots = 0;
         int bamboos = 0;
+        int dots = 0;
         byte[] allTiles = concatTiles(h, concatTiles(e, fixed));
         int n = allTiles.length;
         for (int i = 0; i < n; i++) {
             if (allTiles[i] <= 9 && allTiles[i] >= 1) {
                 characters += 1;
             } else if (allTiles[i] <= 19 && allTiles[i] >= 11) {
-                dots += 1;
-            } else if (allTiles[i] <= 29 && allTiles[i] >= 21) {
                 bamboos += 1;
+            } else if (allTiles[i] <= 29 && allTiles[i] >= 21) {
+                dots += 1;
             }
         }
-        if (characters > 0 && dots > 0 && bamboos == 0) {
+        if (characters > 0 && bamboos > 0 && dots == 0) {
             return true;
-        } else if (characters > 0 && dots == 0 && bamboos > 0) {
+        } else if (characters > 0 && bamboos == 0 && dots > 0) {
             return true;
-        } else if (characters == 0 && dots > 0 && bamboos > 0) {
+        } else if (characters == 0 && bamboos > 0 && dots > 0) {
             return true;
         } else {
             return false;
