@@ -1847,7 +1847,6 @@ public class MahjongWinChecker {
      */
     private static boolean hasTwoDragonTriplets(byte[] h, byte[] e, byte[] fixed) {
         byte[] allTiles = concatTiles(h, concatTiles(e, fixed));
-        int n = allTiles.length;
         if (countTile((byte) 35, allTiles) >= 3 && countTile((byte) 36, allTiles) >= 3) return true;
         if (countTile((byte) 35, allTiles) >= 3 && countTile((byte) 37, allTiles) >= 3) return true;
         if (countTile((byte) 36, allTiles) >= 3 && countTile((byte) 37, allTiles) >= 3) return true;
@@ -1932,7 +1931,6 @@ public class MahjongWinChecker {
      */
     private static boolean hasDragonTriplet(byte[] h, byte[] e, byte[] fixed) {
         byte[] allTiles = concatTiles(e, fixed);
-        int n = allTiles.length;
         if (countTile((byte) 35, allTiles) < 3 && countTile((byte) 36, allTiles) < 3 && countTile((byte) 37, allTiles) < 3) {
             return false;
         }
