@@ -523,7 +523,7 @@ public class MahjongWinChecker {
 
     /**
      * The wind code follows from dealer - winner taken mod 4: 0 gives 31, 1 or -3 gives 34, 2
-     * or -2 gives 32, and -1 or 3 gives 33. Example: round 0 and seat 1 give -1, so at least three
+     * or -2 gives 32, and -1 or 3 gives 33. Example: dealer 0 and winner 1 give -1, so at least three
      * of 33 are needed. Counts cover kongTiles, meldTiles and concealed together.
      */
     private static boolean hasSeatWindPung(byte[] kongTiles, byte[] meldTiles, byte[] concealed, int dealer, int winner) {
